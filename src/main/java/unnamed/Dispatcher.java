@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Forwards an event payload from its source.
+ */
+public interface Dispatcher extends EventBase {
+    void dispatch(EventSource eventSource, EventPayload eventPayload);
+}
