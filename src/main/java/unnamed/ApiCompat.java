@@ -17,7 +17,6 @@ public abstract class ApiCompat {
      */
     public static int getStopReasonCode(JobParameters jobParameters) {
         int stopReason = jobParameters.getStopReason();
-        String logTag = SystemJobService.g;
         switch (stopReason) {
             case 0:
             case 1:

@@ -98,6 +98,7 @@ object DhikrBubble {
             .let { (it as WindowManager).removeView(v) } } catch (_: IllegalArgumentException) {}
     }
 
+    @JvmStatic
     fun showRandomDhikr(context: Context): Boolean {
         val appCtx = context.applicationContext
         val pm = appCtx.getSystemService(Context.POWER_SERVICE) as? PowerManager
@@ -135,7 +136,7 @@ object DhikrBubble {
 
     private fun pushNotificationFallback(ctx: Context, text: String) {
         // Shows the dhikr as a notification when the overlay bubble is not used.
-        MediaPrayerNotifier.showPrayerNotificationWithDefaults(
+        MediaPrayerNotifier.notifyWithDefaults(
             ctx, text, "dhikr", null, null, 240
         )
     }

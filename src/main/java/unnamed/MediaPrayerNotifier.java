@@ -35,6 +35,9 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
@@ -51,6 +54,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
     public static final MediaPrayerNotifier STANDARD = new MediaPrayerNotifier();
     public static final MediaPrayerNotifier SINGLETON = new MediaPrayerNotifier();
     public static final MediaPrayerNotifier BASIC = new MediaPrayerNotifier();
+    public static final CoroutineContext.Key<ContinuationInterceptor> dispatcherKey = ContinuationInterceptor.Key;
 
     /**
      * Maps a picker type to a MIME filter. "media" and "dir" come back as bare markers, not MIME
@@ -145,7 +149,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
      * Fills both the collapsed and the expanded layout. The title is required, while body and
      * credit may be null.
      */
-    public static PrayerViews buildPrayerViews(Context context, String title, String body, String credit, PendingIntent stopIntent, PendingIntent snoozeIntent) {
+    public static PrayerViews<RemoteViews, RemoteViews> buildPrayerViews(Context context, String title, String body, String credit, PendingIntent stopIntent, PendingIntent snoozeIntent) {
         Assertions.checkParameterNotNull("title", title);
         RemoteViews[] allViews = new RemoteViews[2];
         RemoteViews smallViews = new RemoteViews(context.getPackageName(), R.layout.notification_prayer_small);
@@ -172,7 +176,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
         largeViews.setTextViewText(R.id.np_snooze, "\u23f0 تذكير بعد 10 دقائق");
         // The snooze button always gets the intent it is given.
         largeViews.setOnClickPendingIntent(R.id.np_snooze, snoozeIntent);
-        return new PrayerViews(smallViews, largeViews);
+        return new PrayerViews<>(smallViews, largeViews);
     }
 
     /**
@@ -397,7 +401,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
     }
 
     // Bits of the mask replace the matching argument with its default.
-    public static void showPrayerNotification$default(Context context, String prayerName, String kind, String body, String credit, int mask) {
+    public static void notifyWithDefaults(Context context, String prayerName, String kind, String body, String credit, int mask) {
         // Bit 8 forces kind "adhan", bit 32 drops body and bit 64 drops credit; for example mask
         // 40 posts an adhan with no body. Silent is always false, minutesBefore is 0 and soundName
         // is null.
@@ -420,7 +424,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
     }
 
     @Override
-    public OpenHelper createAdapter(DatabaseConfiguration databaseConfiguration) {
+    public OpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         return new FrameworkSQLiteOpenHelper(databaseConfiguration.context, databaseConfiguration.name, databaseConfiguration.callback, databaseConfiguration.useNoBackupDirectory, databaseConfiguration.allowDataLossOnRecovery);
     }
 

@@ -154,7 +154,7 @@ abstract class ScheduleUtils {
         // Prunes the stored schedule to future entries and arms one alarm for the first of them. A
         // missing or unparseable schedule returns before anything is rewritten.
         @JvmStatic
-        fun rescheduleAdhanAlarms(context: Context, nowMillis: Long?) {
+        fun scheduleNext(context: Context, nowMillis: Long?) {
             val prefs = context.getSharedPreferences("adhan_schedule_prefs", Context.MODE_PRIVATE)
             val scheduleJson = prefs.getString("schedule", null)
             val array = if (scheduleJson != null) {

@@ -123,13 +123,13 @@ class AdhanService : Service() {
         // Swiping the notification away stops the adhan.
         nb.setDeleteIntent(stopPi)
 
-        val (collapsedView, expandedView) = MediaPrayerNotifier.buildViews(
+        val (collapsedView, expandedView) = MediaPrayerNotifier.buildPrayerViews(
             this,
             "حان وقت $prayerName",
             body,
             credit,
             stopPi,
-            ArtworkLoader.load(this, prayerName)
+            ArtworkLoader.createSnoozeIntent(this, prayerName)
         )
 
         nb.setCustomContentView(collapsedView)

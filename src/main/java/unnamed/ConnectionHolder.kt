@@ -1,0 +1,4 @@
+package unnamed
+
+/** A holder of a connection; callers cast it to ConnectionAccessor. */
+interface ConnectionHolder

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type of a spilled state slot in a continuation.
+ */
+public interface ContinuationState {
+}

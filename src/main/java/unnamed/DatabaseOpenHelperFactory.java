@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DatabaseOpenHelperFactory {
+    OpenHelper createOpenHelper(DatabaseConfiguration configuration);
+}

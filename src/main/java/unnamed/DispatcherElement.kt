@@ -1,0 +1,6 @@
+package unnamed
+
+import kotlin.coroutines.ContinuationInterceptor
+
+/** A dispatcher: implementors supply key = ContinuationInterceptor and interceptContinuation. */
+interface DispatcherElement : ContinuationInterceptor

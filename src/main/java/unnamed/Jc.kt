@@ -1,0 +1,5 @@
+package unnamed
+
+object Jc {
+    val c: Set<Nothing> = emptySet()
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A database open helper.
+ */
+public interface OpenHelper {
+}

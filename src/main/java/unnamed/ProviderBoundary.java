@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProviderBoundary {
+    void onEvent(int code, Object value);
+}

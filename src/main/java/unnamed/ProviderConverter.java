@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProviderConverter {
+    byte[] copyBytes(byte[] bytes, int offset, int length);
+}

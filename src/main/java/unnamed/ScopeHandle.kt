@@ -1,0 +1,7 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+
+fun interface ScopeHandle {
+    fun context(): CoroutineContext
+}

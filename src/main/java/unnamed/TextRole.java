@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Which theme colour a widget text takes.
+ */
+public enum TextRole {
+    PRIMARY,
+    SECONDARY,
+    ACCENT
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface TransactionBlock {
+    suspend fun invoke(): Any?
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Runs transactions; callers cast it to ConnectionAccessor. */
+interface TransactionRunner

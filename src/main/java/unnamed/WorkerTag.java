@@ -1,0 +1,8 @@
+package unnamed;
+
+final class WorkerTag {
+    public static final String TAG = "WorkerFactory";
+
+    private WorkerTag() {
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Transaction types. */
+enum class jz { IMMEDIATE }
