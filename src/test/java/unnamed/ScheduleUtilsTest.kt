@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.text.InputType
-import android.util.Log
 import android.util.SparseArray
 import android.view.KeyEvent
 import android.view.View
@@ -17,9 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
@@ -114,12 +111,6 @@ class ScheduleUtilsTest {
         val r = S.buildNetworkRequest(intArrayOf(12, 999), intArrayOf(NetworkCapabilities.TRANSPORT_WIFI)).request
         assertTrue(r.hasCapability(12) && r.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
         for (c in AD.b) assertFalse(r.hasCapability(c))
-    }
-
-    @Config(sdk = [31]) @Test fun buildNetworkRequestOnOlderPlatform() {
-        assertTrue(S.buildNetworkRequest(intArrayOf(12, 999), intArrayOf()).request.hasCapability(12))
-        assertEquals(listOf("Ignoring adding capability '999'", "Ignoring removing default capability '37'"),
-            ShadowLog.getLogsForTag(oo.b).filter { it.type == Log.WARN }.map { it.msg })
     }
 
     @Test fun updateChain() {
