@@ -176,7 +176,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
         largeViews.setTextViewText(R.id.np_snooze, "\u23f0 تذكير بعد 10 دقائق");
         // The snooze button always gets the intent it is given.
         largeViews.setOnClickPendingIntent(R.id.np_snooze, snoozeIntent);
-        return new PrayerViews<>(smallViews, largeViews);
+        return new PrayerViews(smallViews, largeViews);
     }
 
     /**
@@ -228,7 +228,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
         // Matches "lib/<abi>/<libraryName>" and captures the ABI; for example
         // "lib/arm64-v8a/libfoo.so" gives "arm64-v8a". The separator is escaped inside the
         // character class.
-        Pattern compile = Pattern.compile("lib" + separator + "([^\\" + separator + "]*)" + separator + libraryName);
+        Pattern compile = Pattern.compile("lib" + separator + "([^\\" + separator + "]*)" + separator + Pattern.quote(libraryName));
         HashSet hashSet = new HashSet();
         for (String apkPath : getApkPaths(context)) {
             try {

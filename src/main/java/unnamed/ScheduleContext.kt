@@ -82,7 +82,7 @@ class L4(resumeMode: Int, private val delegate: Continuation<Unit>) : Continuati
 
 /** A dispatcher that resumes every continuation on [executor]. */
 class ed(private val executor: Executor) : AbstractCoroutineContextElement(ContinuationInterceptor),
-    ContinuationInterceptor {
+    DispatcherElement {
     override fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T> =
         object : Continuation<T> {
             override val context: CoroutineContext get() = continuation.context

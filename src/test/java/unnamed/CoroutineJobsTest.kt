@@ -3,6 +3,7 @@ package unnamed
 import android.database.SQLException
 import org.junit.Assert.*
 import org.junit.Test
+import java.util.concurrent.Executors
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
@@ -78,6 +79,17 @@ class CoroutineJobsTest {
         assertSame(d, seen)
         assertNotNull(bound)
         assertNull(host.transactionThreadLocal.get())
+        val executor = Executors.newSingleThreadExecutor()
+        val onExecutor = Await()
+        var boundThere: Any? = null
+        run {
+            TransactionContinuation(host, onExecutor, { boundThere = host.transactionThreadLocal.get(); 8 },
+                { ScheduleUtils.asCoroutineDispatcher(executor) })
+        }.getOrThrow()
+        assertEquals(Result.success<Any?>(8), onExecutor.got)
+        assertNotNull(boundThere)
+        assertNull(executor.submit<Any?> { host.transactionThreadLocal.get() }.get())
+        executor.shutdown()
         val none = Await()
         assertTrue(run { TransactionContinuation(host, none, { 1 }, { EmptyCoroutineContext }) }
             .exceptionOrNull() is NullPointerException)

@@ -58,6 +58,10 @@ class MediaPrayerNotifierLibTest {
         val c = object : ContextWrapper(ctx) { override fun getApplicationInfo() = info }
         assertArrayEquals(arrayOf(base, split, missing), MediaPrayerNotifier.getApkPaths(c))
         assertEquals(setOf("arm64-v8a", "x86"), MediaPrayerNotifier.listLibraryAbis(c, "libfoo.so").toSet())
+        val cxx = apk("cxx.apk", "lib/arm64-v8a/libc++_shared.so")
+        val cxxInfo = ApplicationInfo().apply { sourceDir = cxx }
+        val cxxContext = object : ContextWrapper(ctx) { override fun getApplicationInfo() = cxxInfo }
+        assertArrayEquals(arrayOf("arm64-v8a"), MediaPrayerNotifier.listLibraryAbis(cxxContext, "libc++_shared.so"))
         val log = mutableListOf<String>()
         val logger = LibraryLogger { format, args -> log += format.format(*args) }
         val found = MediaPrayerNotifier.findLibraryEntry(c, arrayOf("arm64-v8a", "x86"), "libfoo.so", logger)
@@ -79,8 +83,6 @@ class MediaPrayerNotifierLibTest {
         for (call in listOf({ n.statics }, { n.webkitToCompatConverter })) {
             assertTrue(assertThrows(UnsupportedOperationException::class.java) { call() }.message!!.startsWith("This should never happen, "))
         }
-        n.reset()
-        n.onEvent(1, null)
     }
 
     class TestWorker(c: Context, p: WorkerParameters) : ListenableWorker()

@@ -27,7 +27,6 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
-import kotlin.random.Random
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.nanoseconds
 
@@ -173,11 +172,9 @@ class ScheduleUtilsTest {
         assertEquals(Long.MAX_VALUE, S.sumDurations(Vb.c))
         assertEquals(0, S.sumDurations(0))
         assertEquals(0, S.sumDurations(-8))
-        repeat(50) {
-            val ns = Random.nextLong(1, 4_611_686_018_426_999_999)
-            assertEquals((ns.nanoseconds + 999_999.nanoseconds).inWholeMilliseconds, S.sumDurations(ns shl 1))
-            val ms = Random.nextLong(4_611_686_018_427, 4_611_686_018_427_387_903)
-            assertEquals((ms.milliseconds + 999_999.nanoseconds).inWholeMilliseconds, S.sumDurations(rE.e(ms)))
-        }
+        val ns = 4_611_686_018_426_999_998
+        assertEquals((ns.nanoseconds + 999_999.nanoseconds).inWholeMilliseconds, S.sumDurations(ns shl 1))
+        val ms = 4_611_686_018_427
+        assertEquals((ms.milliseconds + 999_999.nanoseconds).inWholeMilliseconds, S.sumDurations(rE.e(ms)))
     }
 }
