@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.bradarix.awab.MainActivity;
@@ -102,18 +101,7 @@ public final class ArtworkLoader {
         // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE: one PendingIntent, so the new alarm
         // replaces the previous one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 7002, intent, 201326592);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // From Android 12 exact alarms need a permission the user can revoke.
-        boolean exactAllowed = Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms();
-        try {
-            if (exactAllowed) {
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeMillis, pendingIntent);
-            } else {
-                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeMillis, pendingIntent);
-            }
-        } catch (SecurityException e) {
-            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeMillis, pendingIntent);
-        }
+        ScheduleUtils.armAlarm((AlarmManager) context.getSystemService(Context.ALARM_SERVICE), timeMillis, pendingIntent);
     }
 
     private static void putIfNotEmpty(Intent intent, String key, String value) {

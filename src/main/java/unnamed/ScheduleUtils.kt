@@ -218,7 +218,12 @@ abstract class ScheduleUtils {
                 context, 7001, intent,
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
             )
+            armAlarm(alarmManager, timeMillis, pendingIntent)
+        }
 
+        // Arms pendingIntent at timeMillis, exact when allowed and inexact otherwise.
+        @JvmStatic
+        fun armAlarm(alarmManager: android.app.AlarmManager, timeMillis: Long, pendingIntent: android.app.PendingIntent) {
             // From Android 12, exact alarms need a permission the user can revoke. Below that they
             // are always allowed.
             val exactAllowed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
