@@ -123,7 +123,7 @@ public class AppJobsTest implements MethodChannel.Result {
 
         Map<String, Object> args = new HashMap<>(Map.of("enabled", true, "intervalMinutes", 30, "side", "left"));
         assertEquals("oknull", call("setDhikrBubble", args));
-        assertEquals(now + 1_800_000, alarm(act, 7003), 5_000);
+        assertEquals(now + 1_800_000, alarm(act, 7003), 5_000.0);
         args.put("enabled", false);
         assertEquals("oknull", call("setDhikrBubble", args));
         assertEquals(-1, alarm(act, 0));
