@@ -154,7 +154,7 @@ class CallbackAdapter(
                     val instanceManager = registrar.registrar.instanceManager
                     val pigeon_instanceArg = ProxyApiInstance(registrar)
                     instanceManager.ensureInitialized()
-                    instanceManager.removeStrongReference(
+                    instanceManager.addDartCreatedInstance(
                         pigeon_instanceArg,
                         pigeon_identifierArg
                     )
@@ -195,7 +195,7 @@ class CallbackAdapter(
                         toHdopArg
                     )
                     instanceManager.ensureInitialized()
-                    instanceManager.removeStrongReference(
+                    instanceManager.addDartCreatedInstance(
                         pigeon_instanceArg,
                         pigeon_identifierArg
                     )

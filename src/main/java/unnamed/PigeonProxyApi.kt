@@ -38,7 +38,7 @@ class PigeonInternalInstanceManager {
     }
 
     /** Registers [instance] under Dart's [identifier]; an identifier can be taken only once. */
-    fun removeStrongReference(instance: Any, identifier: Long) {
+    fun addDartCreatedInstance(instance: Any, identifier: Long) {
         val map = instances!!
         if (map.containsKey(identifier)) {
             throw IllegalArgumentException("Identifier has already been added: $identifier")

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ResolveInfo
@@ -403,11 +404,11 @@ abstract class ScheduleUtils {
             // With no matching receiver, Wv is thrown and nothing is sent.
             if (receivers.isEmpty()) throw Wv("unable to resolve intent: $intent")
             for (resolveInfo in receivers) {
-                // Each receiver gets its own copy, so setting the package for one does not change
-                // the intent sent to the next.
+                // Each receiver gets its own copy, addressed to that receiver alone, so setting the
+                // component for one does not change the intent sent to the next.
                 val broadcastIntent = Intent(intent)
                 resolveInfo?.let {
-                    broadcastIntent.setPackage(it.resolvePackageName)
+                    broadcastIntent.setComponent(ComponentName(it.activityInfo.packageName, it.activityInfo.name))
                     context.sendBroadcast(broadcastIntent)
                 }
             }

@@ -139,15 +139,14 @@ class ScheduleUtilsTest {
         val intent = Intent("com.example.PING")
         val e = assertThrows(Wv::class.java) { S.broadcastBackgroundIntent(ctx, intent) }
         assertEquals("unable to resolve intent: $intent", e.message)
-        val info = ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "pkg"; name = "pkg.R" }
-            resolvePackageName = "pkg"
+        for (receiver in listOf("pkg.R", "pkg.S")) {
+            val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "pkg"; name = receiver } }
+            shadowOf(ctx.packageManager).addResolveInfoForIntent(intent, info)
         }
-        shadowOf(ctx.packageManager).addResolveInfoForIntent(intent, info)
         S.broadcastBackgroundIntent(ctx, intent)
         val sent = shadowOf(ctx).broadcastIntents
-        assertEquals(listOf("pkg"), sent.map { it.`package` })
-        assertNull(intent.`package`)
+        assertEquals(listOf("pkg/pkg.R", "pkg/pkg.S"), sent.map { it.component!!.flattenToString() })
+        assertNull(intent.component)
     }
 
     @Test fun dispatchUnhandledKey() {

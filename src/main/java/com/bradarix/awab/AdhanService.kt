@@ -34,7 +34,11 @@ class AdhanService : Service() {
 
     /** Creates a MediaPlayer for a custom sound URI; null when it can't be opened. */
     private fun createFromUri(uri: String) =
-        try { android.media.MediaPlayer.create(this, android.net.Uri.parse(uri)) } catch (_: Exception) { null }
+        try {
+            android.media.MediaPlayer.create(
+                this, android.net.Uri.parse(uri), null, ALARM_ATTRIBUTES, AudioManager.AUDIO_SESSION_ID_GENERATE
+            )
+        } catch (_: Exception) { null }
 
     private var mediaPlayer: MediaPlayer? = null
 
@@ -162,9 +166,10 @@ class AdhanService : Service() {
             soundName.startsWith("content://") || soundName.startsWith("file://") -> createFromUri(soundName)
             else -> {
                 // getIdentifier returns 0 when no raw resource has that name. MediaPlayer.create
-                // returns null when it cannot prepare the sound.
+                // returns null when it cannot prepare the sound. The alarm attributes are passed
+                // to create because they take effect only when set before the player is prepared.
                 val resId = resources.getIdentifier(soundName, "raw", packageName)
-                if (resId != 0) MediaPlayer.create(this, resId) else null
+                if (resId != 0) MediaPlayer.create(this, resId, ALARM_ATTRIBUTES, AudioManager.AUDIO_SESSION_ID_GENERATE) else null
             }
         }
         // Only a custom URI falls back to the bundled sound. An unknown raw resource name stops
@@ -175,7 +180,9 @@ class AdhanService : Service() {
                     soundName.startsWith("content://") || soundName.startsWith("file://")
                 if (isCustomUri) {
                     val fallback = resources.getIdentifier(FALLBACK_SOUND, "raw", packageName)
-                    val fallbackPlayer = if (fallback != 0) MediaPlayer.create(this, fallback) else null
+                    val fallbackPlayer = if (fallback != 0) {
+                        MediaPlayer.create(this, fallback, ALARM_ATTRIBUTES, AudioManager.AUDIO_SESSION_ID_GENERATE)
+                    } else null
                     if (fallbackPlayer != null) {
                         configureAndStart(fallbackPlayer)
                         return
@@ -194,12 +201,7 @@ class AdhanService : Service() {
         mediaPlayer = player
         try {
             player.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK)
-            player.setAudioAttributes(
-                AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_ALARM)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                    .build()
-            )
+            player.setAudioAttributes(ALARM_ATTRIBUTES)
             // The volume is stored as a Long percentage, with 70 as the default. It is clamped to
             // 10..100 and scaled to 0.1..1.0. For example, 70 gives 0.7, 5 gives 0.1 and 150 gives
             // 1.0.
@@ -219,7 +221,8 @@ class AdhanService : Service() {
             player.start()
             registerStopGestures()
             // This watchdog stops playback after 10 minutes (600,000 ms) even if the sound never
-            // completes.
+            // completes. A restart's pending watchdog is removed first.
+            mainHandler.removeCallbacks(stopAdhanRunnable)
             mainHandler.postDelayed(
                 stopAdhanRunnable,
                 MAX_PLAYBACK_MILLIS
@@ -260,6 +263,8 @@ class AdhanService : Service() {
     /** Takes transient audio focus for the adhan and stops it when focus is lost. */
     private fun requestAudioFocus() {
         val am = getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return
+        // A restart abandons the focus it already holds before requesting it again.
+        abandonAudioFocus()
 
         // Only full or transient loss stops the adhan. A duck request leaves it playing.
         val listener = AudioManager.OnAudioFocusChangeListener { focusChange ->
@@ -317,6 +322,8 @@ class AdhanService : Service() {
     private fun registerFlipToSilence() {
         val sm = getSystemService(Context.SENSOR_SERVICE) as? SensorManager ?: return
         val accelerometer = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ?: return
+        // A restart unregisters the earlier listener before registering a new one.
+        unregisterFlipToSilence()
         val listener = FlipSensorListener(this)
         flipListener = listener
         runCatching {
@@ -385,5 +392,9 @@ class AdhanService : Service() {
         // Bundled adhan played when a custom sound can't be opened.
         private const val FALLBACK_SOUND = "adhan_full"
         private const val MAX_PLAYBACK_MILLIS = 600_000L
+        private val ALARM_ATTRIBUTES: AudioAttributes = AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_ALARM)
+            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+            .build()
     }
 }

@@ -187,6 +187,15 @@ public class AdhanJobsTest {
         assertEquals(R.raw.adhan_full, p.getSourceResId());
         assertTrue(p.isReallyPlaying());
         assertEquals(0.5f, p.getLeftVolume(), 1e-3);
+        ShadowMediaPlayer[] made = new ShadowMediaPlayer[1];
+        AudioAttributes[] atSource = new AudioAttributes[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> made[0] = shadow);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            atSource[0] = made[0].getAudioAttributes();
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        assertTrue(player(service("content://media/adhan").get()).isReallyPlaying());
+        assertEquals(AudioAttributes.USAGE_ALARM, atSource[0].getUsage());
     }
 
     @Test
