@@ -277,12 +277,8 @@ class AdhanService : Service() {
         focusListener = listener
         runCatching {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val ab = AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_ALARM)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                    .build()
                 val req = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-                    .setAudioAttributes(ab)
+                    .setAudioAttributes(ALARM_ATTRIBUTES)
                     .setOnAudioFocusChangeListener(listener)
                     .build()
                 focusRequest = req
