@@ -16,7 +16,7 @@ object DD {
 
     // A new job on each call, so each scope has its own.
     @JvmStatic
-    fun b(): x8 = object : AbstractCoroutineContextElement(JOB_KEY) {}
+    fun b(): CoroutineContext = object : AbstractCoroutineContextElement(JOB_KEY) {}
 
     // Writes the first "adhan" entry of the stored adhan schedule as the widgets' next prayer, or
     // removes it when there is none.

@@ -35,9 +35,6 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import kotlin.coroutines.ContinuationInterceptor;
-import kotlin.coroutines.CoroutineContext;
-
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
@@ -54,7 +51,6 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
     public static final MediaPrayerNotifier STANDARD = new MediaPrayerNotifier();
     public static final MediaPrayerNotifier SINGLETON = new MediaPrayerNotifier();
     public static final MediaPrayerNotifier BASIC = new MediaPrayerNotifier();
-    public static final CoroutineContext.Key<ContinuationInterceptor> dispatcherKey = ContinuationInterceptor.Key;
 
     /**
      * Maps a picker type to a MIME filter. "media" and "dir" come back as bare markers, not MIME

@@ -10,20 +10,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-
-typealias x8 = CoroutineContext
-
-typealias A8 = ContinuationInterceptor
-
-fun <E : CoroutineContext.Element> x8.y(key: CoroutineContext.Key<E>): E? = get(key)
-
-fun <R> x8.r(initial: R, operation: (R, CoroutineContext.Element) -> R): R = fold(initial, operation)
-
-object cc {
-    val d: CoroutineContext.Key<ContinuationInterceptor> = ContinuationInterceptor
-}
 
 /** Resumes a continuation with Unit after a delay. */
 interface Ja {
@@ -43,13 +30,9 @@ object la {
     }
 }
 
-object Fc {
-    val c: x8 = EmptyCoroutineContext
-}
-
 /** The fold step of context addition; [kind] is always 1. */
-class n6(kind: Int) : (x8, CoroutineContext.Element) -> x8 {
-    override fun invoke(acc: x8, element: CoroutineContext.Element): x8 = acc + element
+class n6(kind: Int) : (CoroutineContext, CoroutineContext.Element) -> CoroutineContext {
+    override fun invoke(acc: CoroutineContext, element: CoroutineContext.Element): CoroutineContext = acc + element
 }
 
 /** A delay's continuation: resumed either before [r] (no suspension) or after it (resumes [delegate]). */
@@ -60,12 +43,12 @@ class L4(resumeMode: Int, private val delegate: Continuation<Unit>) : Continuati
     @Volatile
     private var result: Result<Unit>? = null
 
-    val g: x8 get() = delegate.context
+    val g: CoroutineContext get() = delegate.context
 
     override val context: CoroutineContext get() = delegate.context
 
     fun s() {
-        // no x8 here holds a cancellable Job, so there is nothing to register with
+        // no CoroutineContext here holds a cancellable Job, so there is nothing to register with
     }
 
     fun r(): Any? {
@@ -94,7 +77,7 @@ class ed(private val executor: Executor) : AbstractCoroutineContextElement(Conti
 
 object na {
     // the shared IO dispatcher
-    val e: x8 = ed(Executors.newCachedThreadPool { task -> Thread(task).apply { isDaemon = true } })
+    val e: CoroutineContext = ed(Executors.newCachedThreadPool { task -> Thread(task).apply { isDaemon = true } })
 }
 
 object AD {
@@ -103,7 +86,7 @@ object AD {
 
     // a scope is its context
     @JvmStatic
-    fun a(context: x8): x8 = context
+    fun a(context: CoroutineContext): CoroutineContext = context
 }
 
 object Yd {
@@ -111,7 +94,7 @@ object Yd {
 }
 
 /** A named scope holder. */
-class Fr(val name: String, val producer: (Context) -> List<Any>, val scope: x8)
+class Fr(val name: String, val producer: (Context) -> List<Any>, val scope: CoroutineContext)
 
 /** A suspending source. */
 interface mr {

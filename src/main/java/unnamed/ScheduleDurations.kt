@@ -7,16 +7,13 @@ import android.content.Intent
 import com.bradarix.awab.PrayerCountdownWidgetProvider
 import com.bradarix.awab.PrayerWidgetProvider
 import java.util.concurrent.TimeUnit
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
 
 // Raw durations are value shl 1; a low bit of 0 means nanoseconds and 1 milliseconds.
 private const val MAX_NANOS = 4_611_686_018_426_999_999L
 private const val MAX_MILLIS = 4_611_686_018_427_387_903L
 private const val MAX_NANOS_IN_MILLIS = 4_611_686_018_426L
-
-enum class Xb(val c: TimeUnit) {
-    NANOSECONDS(TimeUnit.NANOSECONDS),
-    MILLISECONDS(TimeUnit.MILLISECONDS)
-}
 
 object rE {
     @JvmStatic
@@ -24,12 +21,12 @@ object rE {
 
     // value in unit as a raw duration
     @JvmStatic
-    fun D(value: Long, unit: Xb): Long {
-        val maxNsInUnit = unit.c.convert(MAX_NANOS, TimeUnit.NANOSECONDS)
+    fun D(value: Long, unit: DurationUnit): Long {
+        val maxNsInUnit = unit.toTimeUnit().convert(MAX_NANOS, TimeUnit.NANOSECONDS)
         return if (value in -maxNsInUnit..maxNsInUnit) {
-            TimeUnit.NANOSECONDS.convert(value, unit.c) shl 1
+            TimeUnit.NANOSECONDS.convert(value, unit.toTimeUnit()) shl 1
         } else {
-            e(TimeUnit.MILLISECONDS.convert(value, unit.c).coerceIn(-MAX_MILLIS, MAX_MILLIS))
+            e(TimeUnit.MILLISECONDS.convert(value, unit.toTimeUnit()).coerceIn(-MAX_MILLIS, MAX_MILLIS))
         }
     }
 
@@ -67,9 +64,4 @@ object Vb {
             rE.e(resMs.coerceIn(-MAX_MILLIS, MAX_MILLIS))
         }
     }
-}
-
-object eu {
-    @JvmStatic
-    fun l(v: Long, min: Long, max: Long): Long = v.coerceIn(min, max)
 }

@@ -4,13 +4,13 @@ import android.database.SQLException
 
 class ScheduleSyncCoroutine(private val repository: Pz) {
     /**
-     * When d() is true or the transaction throws SQLException, Jc.c is returned.
+     * When d() is true or the transaction throws SQLException, an empty set is returned.
      */
     suspend operator fun invoke(transactor: kz): Set<*> = if (transactor.d()) {
-        Jc.c
+        emptySet<Nothing>()
     } else try {
         transactor.a(jz.IMMEDIATE, Hz(repository, null)) as Set<*>
     } catch (e: SQLException) {
-        Jc.c
+        emptySet<Nothing>()
     }
 }

@@ -19,7 +19,12 @@ import java.lang.ref.WeakReference
 import java.lang.reflect.Method
 import java.util.ArrayList
 import java.util.concurrent.Executor
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
 
 abstract class ScheduleUtils {
     abstract fun tryCaptureView(pointerId: Int, view: View): Boolean
@@ -150,7 +155,7 @@ abstract class ScheduleUtils {
         }
 
         @JvmStatic
-        fun getCurrentJob(context: x8): Ja = context.y(cc.d) as? Ja ?: la.a
+        fun getCurrentJob(context: CoroutineContext): Ja = context.get(ContinuationInterceptor) as? Ja ?: la.a
 
         // Prunes the stored schedule to future entries and arms one alarm for the first of them. A
         // missing or unparseable schedule returns before anything is rewritten.
@@ -292,9 +297,9 @@ abstract class ScheduleUtils {
         }
 
         @JvmStatic
-        fun plusContext(base: x8, context: x8): x8 {
-            // Fc.c adds nothing, so base is returned unchanged.
-            return if (context === Fc.c) base else context.r(base, n6(1)) as x8
+        fun plusContext(base: CoroutineContext, context: CoroutineContext): CoroutineContext {
+            // EmptyCoroutineContext adds nothing, so base is returned unchanged.
+            return if (context === EmptyCoroutineContext) base else context.fold(base, n6(1))
         }
 
         @JvmStatic
@@ -415,7 +420,7 @@ abstract class ScheduleUtils {
         }
 
         @JvmStatic
-        fun asCoroutineDispatcher(executor: Executor): A8 = ed(executor)
+        fun asCoroutineDispatcher(executor: Executor): ContinuationInterceptor = ed(executor)
 
         @JvmStatic
         suspend fun delay(timeMillis: Long) {
@@ -525,7 +530,7 @@ abstract class ScheduleUtils {
         @JvmStatic
         fun sumDurations(value: Long): Long {
             if (value > 0L) {
-                val overflowAllowance = rE.D(999999L, Xb.NANOSECONDS)
+                val overflowAllowance = rE.D(999999L, DurationUnit.NANOSECONDS)
                 // encoded duration: value in the upper bits, unit flag in the lowest bit
                 var sum = value
                 if (Vb.b(value)) {
@@ -550,7 +555,7 @@ abstract class ScheduleUtils {
                             if (-4611686018426L <= half && half < 4611686018427L) {
                                 (half * 1000000) shl 1
                             } else {
-                                rE.e(eu.l(half, -4611686018427387903L, 4611686018427387903L))
+                                rE.e(half.coerceIn(-4611686018427387903L, 4611686018427387903L))
                             }
                         }
                     } else if (mask == 1) {
@@ -567,8 +572,8 @@ abstract class ScheduleUtils {
                 // converted.
                 if (sum == Vb.c) return Long.MAX_VALUE
                 if (sum == Vb.d) return Long.MIN_VALUE
-                val sourceUnit = if ((sum.toInt() and 1) == 0) Xb.NANOSECONDS else Xb.MILLISECONDS
-                return Xb.MILLISECONDS.c.convert(sum shr 1, sourceUnit.c)
+                val sourceUnit = if ((sum.toInt() and 1) == 0) DurationUnit.NANOSECONDS else DurationUnit.MILLISECONDS
+                return DurationUnit.MILLISECONDS.toTimeUnit().convert(sum shr 1, sourceUnit.toTimeUnit())
             }
             return 0L
         }

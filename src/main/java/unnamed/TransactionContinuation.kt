@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.ContinuationInterceptor
+
 object TransactionContinuation {
     suspend operator fun invoke(
         owner: TransactionHost,
@@ -8,7 +10,7 @@ object TransactionContinuation {
         scope: ScopeHandle
     ) {
         // The scope's context must hold a dispatcher element, or the !! throws.
-        val dispatcher = scope.context().get(MediaPrayerNotifier.dispatcherKey)!! as DispatcherElement
+        val dispatcher = scope.context().get(ContinuationInterceptor)!! as DispatcherElement
         val transactionElement = TransactionElement(dispatcher)
         val context = ContextElements.combine(dispatcher, transactionElement)
         val threadLocal = owner.transactionThreadLocal

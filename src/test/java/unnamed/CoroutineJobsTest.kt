@@ -54,8 +54,8 @@ class CoroutineJobsTest {
         val tx = Tx(false)
         assertEquals(setOf(3, 5), run { sync(tx) }.getOrThrow())
         assertEquals(jz.IMMEDIATE, tx.type)
-        assertSame(Jc.c, run { sync(Tx(true)) }.getOrThrow())
-        assertSame(Jc.c, run { sync(Tx(false, SQLException("busy"))) }.getOrThrow())
+        assertSame(emptySet<Any>(), run { sync(Tx(true)) }.getOrThrow())
+        assertSame(emptySet<Any>(), run { sync(Tx(false, SQLException("busy"))) }.getOrThrow())
         assertTrue(run { sync(Tx(false, IllegalStateException())) }.exceptionOrNull() is IllegalStateException)
     }
 

@@ -87,7 +87,7 @@ class ScheduleUtilsTest {
     @Test fun contextsAndScopes() {
         val ed1 = ed(Runnable::run)
         val ed2 = ed(Runnable::run)
-        assertSame(ed1, S.plusContext(ed1, Fc.c))
+        assertSame(ed1, S.plusContext(ed1, EmptyCoroutineContext))
         assertSame(ed2, S.plusContext(ed1, ed2)[ContinuationInterceptor])
         val a = S.createScope("settings")
         val b = S.createScope("other")

@@ -1,5 +1,0 @@
-package unnamed
-
-object Jc {
-    val c: Set<Nothing> = emptySet()
-}
