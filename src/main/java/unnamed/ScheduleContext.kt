@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.net.NetworkCapabilities
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledThreadPoolExecutor
@@ -13,45 +14,43 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /** Resumes a continuation with Unit after a delay. */
-interface Ja {
-    fun p(timeMillis: Long, continuation: L4)
+interface Delay {
+    fun scheduleResumeAfterDelay(timeMillis: Long, continuation: DelayContinuation)
 }
 
 /** The default delay timer: one daemon thread, started when this object loads. */
-object la {
+object DefaultDelay {
     private val timer = ScheduledThreadPoolExecutor(1) { task ->
-        Thread(task, "la-timer").apply { isDaemon = true }
+        Thread(task, "DefaultDelay-timer").apply { isDaemon = true }
     }.apply { prestartCoreThread() }
 
-    val a: Ja = object : Ja {
-        override fun p(timeMillis: Long, continuation: L4) {
+    val instance: Delay = object : Delay {
+        override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: DelayContinuation) {
             timer.schedule({ continuation.resumeWith(Result.success(Unit)) }, timeMillis, TimeUnit.MILLISECONDS)
         }
     }
 }
 
 /** The fold step of context addition; [kind] is always 1. */
-class n6(kind: Int) : (CoroutineContext, CoroutineContext.Element) -> CoroutineContext {
+class ContextPlusStep(kind: Int) : (CoroutineContext, CoroutineContext.Element) -> CoroutineContext {
     override fun invoke(acc: CoroutineContext, element: CoroutineContext.Element): CoroutineContext = acc + element
 }
 
-/** A delay's continuation: resumed either before [r] (no suspension) or after it (resumes [delegate]). */
-class L4(resumeMode: Int, private val delegate: Continuation<Unit>) : Continuation<Unit> {
+/** A delay's continuation: resumed either before [getResult] (no suspension) or after it (resumes [delegate]). */
+class DelayContinuation(resumeMode: Int, private val delegate: Continuation<Unit>) : Continuation<Unit> {
     // 0 undecided, 1 suspended, 2 resumed
     private val decision = AtomicInteger(0)
 
     @Volatile
     private var result: Result<Unit>? = null
 
-    val g: CoroutineContext get() = delegate.context
-
     override val context: CoroutineContext get() = delegate.context
 
-    fun s() {
-        // no CoroutineContext here holds a cancellable Job, so there is nothing to register with
+    fun initCancellability() {
+        // no context here holds a cancellable Job, so there is nothing to register with
     }
 
-    fun r(): Any? {
+    fun getResult(): Any? {
         if (decision.compareAndSet(0, 1)) return COROUTINE_SUSPENDED
         return result!!.getOrThrow()
     }
@@ -64,7 +63,7 @@ class L4(resumeMode: Int, private val delegate: Continuation<Unit>) : Continuati
 }
 
 /** A dispatcher that resumes every continuation on [executor]. */
-class ed(private val executor: Executor) : AbstractCoroutineContextElement(ContinuationInterceptor),
+class ExecutorDispatcher(private val executor: Executor) : AbstractCoroutineContextElement(ContinuationInterceptor),
     DispatcherElement {
     override fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T> =
         object : Continuation<T> {
@@ -75,31 +74,36 @@ class ed(private val executor: Executor) : AbstractCoroutineContextElement(Conti
         }
 }
 
-object na {
+object Dispatchers {
     // the shared IO dispatcher
-    val e: CoroutineContext = ed(Executors.newCachedThreadPool { task -> Thread(task).apply { isDaemon = true } })
+    val IO: CoroutineContext = ExecutorDispatcher(Executors.newCachedThreadPool { task -> Thread(task).apply { isDaemon = true } })
 }
 
-object AD {
-    // NOT_RESTRICTED, TRUSTED, NOT_VPN, NOT_BANDWIDTH_CONSTRAINED: a fresh NetworkRequest.Builder's defaults
-    val b: IntArray = intArrayOf(13, 14, 15, 37)
+object ScheduleDefaults {
+    // a fresh NetworkRequest.Builder's defaults
+    val DEFAULT_CAPABILITIES: IntArray = intArrayOf(
+        NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED,
+        NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+        NetworkCapabilities.NET_CAPABILITY_NOT_VPN,
+        NetworkCapabilities.NET_CAPABILITY_NOT_BANDWIDTH_CONSTRAINED
+    )
 
     // a scope is its context
     @JvmStatic
-    fun a(context: CoroutineContext): CoroutineContext = context
+    fun scopeOf(context: CoroutineContext): CoroutineContext = context
 }
 
-object Yd {
-    val f: (Context) -> List<Any> = { emptyList() }
+object Producers {
+    val empty: (Context) -> List<Any> = { emptyList() }
 }
 
 /** A named scope holder. */
-class Fr(val name: String, val producer: (Context) -> List<Any>, val scope: CoroutineContext)
+class NamedScope(val name: String, val producer: (Context) -> List<Any>, val scope: CoroutineContext)
 
 /** A suspending source. */
-interface mr {
-    suspend fun b(name: String, collector: y8)
+interface SuspendingSource {
+    suspend fun collect(name: String, collector: Collector)
 }
 
 /** The collector handed to a source. */
-class y8(val kind: Int)
+class Collector(val kind: Int)

@@ -3,19 +3,18 @@ package unnamed
 import android.net.NetworkRequest
 import android.util.Log
 
-class oo(val request: NetworkRequest) {
+class NetworkRequestCompat(val request: NetworkRequest) {
     companion object {
-        // log tag
-        val b: String = "WM-NetworkRequestCompat"
+        val TAG: String = "WM-NetworkRequestCompat"
     }
 }
 
-/** The shared log level holder; [a] is the minimum level logged. */
-class rl private constructor(val a: Int) {
+/** The shared log level holder; [minimumLevel] is the minimum level logged. */
+class LoggerSettings private constructor(val minimumLevel: Int) {
     companion object {
-        private val instance = rl(Log.DEBUG)
+        private val instance = LoggerSettings(Log.DEBUG)
 
         @JvmStatic
-        fun e(): rl = instance
+        fun get(): LoggerSettings = instance
     }
 }

@@ -2,14 +2,14 @@ package unnamed
 
 import android.database.SQLException
 
-class ScheduleSyncCoroutine(private val repository: Pz) {
+class ScheduleSyncCoroutine(private val repository: SyncWork) {
     /**
-     * When d() is true or the transaction throws SQLException, an empty set is returned.
+     * When inTransaction() is true or the transaction throws SQLException, an empty set is returned.
      */
-    suspend operator fun invoke(transactor: kz): Set<*> = if (transactor.d()) {
+    suspend operator fun invoke(transactor: Transactor): Set<*> = if (transactor.inTransaction()) {
         emptySet<Nothing>()
     } else try {
-        transactor.a(jz.IMMEDIATE, Hz(repository, null)) as Set<*>
+        transactor.withTransaction(TransactionType.IMMEDIATE, SyncTransactionBlock(repository, null)) as Set<*>
     } catch (e: SQLException) {
         emptySet<Nothing>()
     }

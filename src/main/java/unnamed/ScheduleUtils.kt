@@ -46,28 +46,28 @@ abstract class ScheduleUtils {
 
     companion object {
         @JvmField
-        val RESUME_TOKEN: Te = Te("RESUME_TOKEN", 4)
+        val RESUME_TOKEN: Symbol = Symbol("RESUME_TOKEN", 4)
 
         @JvmField
-        val COMPLETING_ALREADY: Te = Te("COMPLETING_ALREADY", 4)
+        val COMPLETING_ALREADY: Symbol = Symbol("COMPLETING_ALREADY", 4)
 
         @JvmField
-        val COMPLETING_WAITING_CHILDREN: Te = Te("COMPLETING_WAITING_CHILDREN", 4)
+        val COMPLETING_WAITING_CHILDREN: Symbol = Symbol("COMPLETING_WAITING_CHILDREN", 4)
 
         @JvmField
-        val COMPLETING_RETRY: Te = Te("COMPLETING_RETRY", 4)
+        val COMPLETING_RETRY: Symbol = Symbol("COMPLETING_RETRY", 4)
 
         @JvmField
-        val TOO_LATE_TO_CANCEL: Te = Te("TOO_LATE_TO_CANCEL", 4)
+        val TOO_LATE_TO_CANCEL: Symbol = Symbol("TOO_LATE_TO_CANCEL", 4)
 
         @JvmField
-        val SEALED: Te = Te("SEALED", 4)
+        val SEALED: Symbol = Symbol("SEALED", 4)
 
         @JvmField
-        val FALSE: Dc = Dc(false)
+        val FALSE: EmptyState = EmptyState(false)
 
         @JvmField
-        val TRUE: Dc = Dc(true)
+        val TRUE: EmptyState = EmptyState(true)
 
         @JvmField
         var appContext: Context? = null
@@ -103,18 +103,18 @@ abstract class ScheduleUtils {
         var enabled: Boolean = false
 
         @JvmField
-        val CLIENT_TELEMETRY: Jd = Jd("CLIENT_TELEMETRY", 1L)
+        val CLIENT_TELEMETRY: Feature = Feature("CLIENT_TELEMETRY", 1L)
 
         @JvmField
-        val initSettings: Array<Jd> = arrayOf(CLIENT_TELEMETRY)
+        val initSettings: Array<Feature> = arrayOf(CLIENT_TELEMETRY)
 
         @JvmStatic
         fun unwrapValue(x: Any?): Any? {
-            // When x is an si whose a is set, that value is returned in place of x; otherwise x
+            // When x is an IncompleteStateBox whose state is set, that value is returned in place of x; otherwise x
             // itself.
             val element: Any? = x
-            val wrapper = x as? si
-            val state = wrapper?.a
+            val wrapper = x as? IncompleteStateBox
+            val state = wrapper?.state
             return if (state != null) state else element
         }
 
@@ -129,33 +129,33 @@ abstract class ScheduleUtils {
         // unbounded. 0 and -2 only keep their own buffer when suspending; otherwise they become a
         // one-slot buffer using the overflow policy.
         @JvmStatic
-        fun createChannel(capacity: Int, onBufferOverflow: d4, mask: Int): h4 {
-            val bufferOverflow = if ((mask and 2) != 0) d4.SUSPEND else onBufferOverflow
+        fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow, mask: Int): BufferedChannel {
+            val bufferOverflow = if ((mask and 2) != 0) BufferOverflow.SUSPEND else onBufferOverflow
             return when (capacity) {
-                Int.MAX_VALUE -> h4(Int.MAX_VALUE)
+                Int.MAX_VALUE -> BufferedChannel(Int.MAX_VALUE)
                 0 ->
-                    if (bufferOverflow === d4.SUSPEND) h4(0)
-                    else S6(1, bufferOverflow)
+                    if (bufferOverflow === BufferOverflow.SUSPEND) BufferedChannel(0)
+                    else ConflatedBufferedChannel(1, bufferOverflow)
 
                 -2 ->
-                    if (bufferOverflow === d4.SUSPEND) h4(e5.b)
-                    else S6(1, bufferOverflow)
+                    if (bufferOverflow === BufferOverflow.SUSPEND) BufferedChannel(ChannelDefaults.DEFAULT_CAPACITY)
+                    else ConflatedBufferedChannel(1, bufferOverflow)
 
                 -1 -> {
                     // Capacity -1 is conflated: only the default policy is accepted, and it maps
                     // to one slot that drops the oldest element.
-                    require(bufferOverflow === d4.SUSPEND) {
+                    require(bufferOverflow === BufferOverflow.SUSPEND) {
                         "CONFLATED capacity cannot be used with non-default onBufferOverflow"
                     }
-                    S6(1, d4.DROP_OLDEST)
+                    ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST)
                 }
 
-                else -> if (bufferOverflow === d4.SUSPEND) h4(capacity) else S6(capacity, bufferOverflow)
+                else -> if (bufferOverflow === BufferOverflow.SUSPEND) BufferedChannel(capacity) else ConflatedBufferedChannel(capacity, bufferOverflow)
             }
         }
 
         @JvmStatic
-        fun getCurrentJob(context: CoroutineContext): Ja = context.get(ContinuationInterceptor) as? Ja ?: la.a
+        fun getDelay(context: CoroutineContext): Delay = context.get(ContinuationInterceptor) as? Delay ?: DefaultDelay.instance
 
         // Prunes the stored schedule to future entries and arms one alarm for the first of them. A
         // missing or unparseable schedule returns before anything is rewritten.
@@ -196,8 +196,8 @@ abstract class ScheduleUtils {
                 .putString("schedule", futureArray.toString())
                 .apply()
 
-            DD.K(context)
-            rE.t(context)
+            PrayerWidgetUpdates.saveNextPrayer(context)
+            PrayerWidgetUpdates.refresh(context)
 
             // With no future entry nothing is armed. Any alarm already set under this request code
             // stays as it was.
@@ -248,28 +248,28 @@ abstract class ScheduleUtils {
         }
 
         @JvmStatic
-        suspend fun consumeFlow(source: mr, context: String) {
-            source.b(context, y8(8))
+        suspend fun consumeFlow(source: SuspendingSource, context: String) {
+            source.collect(context, Collector(8))
         }
 
         @JvmStatic
-        fun buildNetworkRequest(capabilities: IntArray, transports: IntArray): oo {
+        fun buildNetworkRequest(capabilities: IntArray, transports: IntArray): NetworkRequestCompat {
             val networkRequestBuilder = NetworkRequest.Builder()
-            // Capabilities the builder rejects are logged at warning level (Log.WARN is 5) and
+            // Capabilities the builder rejects are logged at warning level and
             // skipped rather than failing the request.
             for (capability in capabilities) {
                 try {
                     networkRequestBuilder.addCapability(capability)
                 } catch (e: IllegalArgumentException) {
-                    val logger = rl.e()
-                    if (logger.a <= 5) {
-                        Log.w(oo.b, "Ignoring adding capability '$capability'", e)
+                    val logger = LoggerSettings.get()
+                    if (logger.minimumLevel <= Log.WARN) {
+                        Log.w(NetworkRequestCompat.TAG, "Ignoring adding capability '$capability'", e)
                     }
                 }
             }
             // Each default capability the caller did not ask for is removed, so the request holds
             // only the requested ones.
-            for (defaultCapability in AD.b) {
+            for (defaultCapability in ScheduleDefaults.DEFAULT_CAPABILITIES) {
                 var foundMatch = false
                 for (capability in capabilities) {
                     if (defaultCapability == capability) {
@@ -281,9 +281,9 @@ abstract class ScheduleUtils {
                     try {
                         networkRequestBuilder.removeCapability(defaultCapability)
                     } catch (e: IllegalArgumentException) {
-                        val logger = rl.e()
-                        if (logger.a <= 5) {
-                            Log.w(oo.b, "Ignoring removing default capability '$defaultCapability'", e)
+                        val logger = LoggerSettings.get()
+                        if (logger.minimumLevel <= Log.WARN) {
+                            Log.w(NetworkRequestCompat.TAG, "Ignoring removing default capability '$defaultCapability'", e)
                         }
                     }
                 }
@@ -293,38 +293,38 @@ abstract class ScheduleUtils {
                 networkRequestBuilder.addTransportType(transport)
             }
             val networkRequest = networkRequestBuilder.build()
-            return oo(networkRequest)
+            return NetworkRequestCompat(networkRequest)
         }
 
         @JvmStatic
         fun plusContext(base: CoroutineContext, context: CoroutineContext): CoroutineContext {
             // EmptyCoroutineContext adds nothing, so base is returned unchanged.
-            return if (context === EmptyCoroutineContext) base else context.fold(base, n6(1))
+            return if (context === EmptyCoroutineContext) base else context.fold(base, ContextPlusStep(1))
         }
 
         @JvmStatic
         fun updateChain(
-            chain: N7,
+            chain: ConstraintWidget,
             cyclePart: Int,
-            groupsFrom: ArrayList<iC>,
-            groupToJoin: iC?
-        ): iC? {
+            groupsFrom: ArrayList<WidgetGroup>,
+            groupToJoin: WidgetGroup?
+        ): WidgetGroup? {
             var out = groupToJoin
             val cycleId = when (cyclePart) {
-                0 -> chain.m0
-                else -> chain.n0
+                0 -> chain.horizontalGroup
+                else -> chain.verticalGroup
             }
             // A chain already carrying out's id returns out as is. A chain without an id falls
             // through to join or create a group.
-            if (cycleId == -1 || (out != null && cycleId == out.b)) {
+            if (cycleId == -1 || (out != null && cycleId == out.id)) {
                 if (cycleId != -1) return out
             } else {
                 for (groupFrom in groupsFrom) {
-                    if (groupFrom.b == cycleId) {
+                    if (groupFrom.id == cycleId) {
                         // The chain's id names another group, so out is merged into it and dropped
                         // from the list.
                         if (out != null) {
-                            out.c(cyclePart, groupFrom)
+                            out.moveTo(cyclePart, groupFrom)
                             groupsFrom.remove(out)
                         }
                         out = groupFrom
@@ -335,25 +335,25 @@ abstract class ScheduleUtils {
             if (out == null) {
                 // For a helper, reuse the group of its first widget that already has an id in this
                 // orientation.
-                if (chain is Qh) {
-                    val numChains = chain.q0
-                    val chains = chain.p0
+                if (chain is HelperWidget) {
+                    val numChains = chain.widgetsCount
+                    val chains = chain.widgets
                     // first group id already assigned to one of the helper's widgets
                     var found = -1
                     for (k in 0 until numChains) {
                         val widget = chains[k]
-                        if (cyclePart == 0 && widget.m0 != -1) {
-                            found = widget.m0
+                        if (cyclePart == 0 && widget.horizontalGroup != -1) {
+                            found = widget.horizontalGroup
                             break
                         }
-                        if (cyclePart == 1 && widget.n0 != -1) {
-                            found = widget.n0
+                        if (cyclePart == 1 && widget.verticalGroup != -1) {
+                            found = widget.verticalGroup
                             break
                         }
                     }
                     if (found != -1) {
                         for (groupFrom in groupsFrom) {
-                            if (groupFrom.b == found) {
+                            if (groupFrom.id == found) {
                                 out = groupFrom
                                 break
                             }
@@ -361,53 +361,53 @@ abstract class ScheduleUtils {
                     }
                 }
                 if (out == null) {
-                    out = iC()
-                    out.a = ArrayList()
-                    out.d = null
-                    out.e = -1
-                    // Ids come from a shared counter on iC, so each new group gets a fresh id.
-                    out.b = iC.f++
-                    out.c = cyclePart
+                    out = WidgetGroup()
+                    out.widgets = ArrayList()
+                    out.results = null
+                    out.movedToId = -1
+                    // Ids come from a shared counter on WidgetGroup, so each new group gets a fresh id.
+                    out.id = WidgetGroup.count++
+                    out.orientation = cyclePart
                 }
                 groupsFrom.add(out)
             }
-            val groupId = out.b
-            val groupElements = out.a
+            val groupId = out.id
+            val groupElements = out.widgets
             // This membership check ends the recursion; connected widgets call back into this
             // method for the same group.
             if (groupElements.contains(chain)) return out
             groupElements.add(chain)
-            if (chain is Hh) {
-                val b = chain.t0
-                // b0 is the other orientation of t0 (0 becomes 1, anything else becomes 0), so
+            if (chain is Guideline) {
+                val b = chain.orientation
+                // b0 is the other orientation of the guideline's (0 becomes 1, anything else becomes 0), so
                 // that side is pulled into this group too.
                 val b0 = if (b == 0) 1 else 0
-                chain.s0.c(b0, out, groupsFrom)
+                chain.anchor.addDependentsToGroup(b0, out, groupsFrom)
             }
             when (cyclePart) {
                 0 -> {
-                    chain.m0 = groupId
-                    chain.H.c(cyclePart, out, groupsFrom)
-                    chain.J.c(cyclePart, out, groupsFrom)
+                    chain.horizontalGroup = groupId
+                    chain.left.addDependentsToGroup(cyclePart, out, groupsFrom)
+                    chain.right.addDependentsToGroup(cyclePart, out, groupsFrom)
                 }
                 else -> {
-                    chain.n0 = groupId
-                    chain.I.c(cyclePart, out, groupsFrom)
-                    chain.L.c(cyclePart, out, groupsFrom)
-                    chain.K.c(cyclePart, out, groupsFrom)
+                    chain.verticalGroup = groupId
+                    chain.top.addDependentsToGroup(cyclePart, out, groupsFrom)
+                    chain.baseline.addDependentsToGroup(cyclePart, out, groupsFrom)
+                    chain.bottom.addDependentsToGroup(cyclePart, out, groupsFrom)
                 }
             }
-            chain.O.c(cyclePart, out, groupsFrom)
+            chain.center.addDependentsToGroup(cyclePart, out, groupsFrom)
             return out
         }
 
         @JvmStatic
-        @Throws(Wv::class)
+        @Throws(UnresolvedIntentException::class)
         fun broadcastBackgroundIntent(context: Context, intent: Intent) {
             var receivers = context.packageManager.queryBroadcastReceivers(intent, 0)
             if (receivers == null) receivers = listOf<ResolveInfo>()
-            // With no matching receiver, Wv is thrown and nothing is sent.
-            if (receivers.isEmpty()) throw Wv("unable to resolve intent: $intent")
+            // With no matching receiver, UnresolvedIntentException is thrown and nothing is sent.
+            if (receivers.isEmpty()) throw UnresolvedIntentException("unable to resolve intent: $intent")
             for (resolveInfo in receivers) {
                 // Each receiver gets its own copy, addressed to that receiver alone, so setting the
                 // component for one does not change the intent sent to the next.
@@ -420,21 +420,21 @@ abstract class ScheduleUtils {
         }
 
         @JvmStatic
-        fun asCoroutineDispatcher(executor: Executor): ContinuationInterceptor = ed(executor)
+        fun asCoroutineDispatcher(executor: Executor): ContinuationInterceptor = ExecutorDispatcher(executor)
 
         @JvmStatic
         suspend fun delay(timeMillis: Long) {
             // A non-positive delay returns at once without suspending.
             if (timeMillis > 0L) {
                 suspendCoroutineUninterceptedOrReturn<Unit> { rawContinuation ->
-                    val continuation = L4(1, DD.z(rawContinuation))
-                    continuation.s()
+                    val continuation = DelayContinuation(1, CoroutineSupport.intercepted(rawContinuation))
+                    continuation.initCancellability()
                     // Long.MAX_VALUE arms no timer, so the coroutine stays suspended until resumed
                     // or cancelled some other way.
                     if (timeMillis < Long.MAX_VALUE) {
-                        getCurrentJob(continuation.g).p(timeMillis, continuation)
+                        getDelay(continuation.context).scheduleResumeAfterDelay(timeMillis, continuation)
                     }
-                    continuation.r()
+                    continuation.getResult()
                 }
             }
         }
@@ -446,27 +446,27 @@ abstract class ScheduleUtils {
             // reports unhandled.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return false
 
-            var manager = view.getTag(R.id.tag_unhandled_key_event_manager) as ZA?
+            var manager = view.getTag(R.id.tag_unhandled_key_event_manager) as UnhandledKeyEventManager?
             if (manager == null) {
-                manager = ZA()
-                manager.a = null
-                manager.b = null
-                manager.c = null
+                manager = UnhandledKeyEventManager()
+                manager.viewsWithListeners = null
+                manager.capturedKeys = null
+                manager.lastEvent = null
                 view.setTag(R.id.tag_unhandled_key_event_manager, manager)
             }
 
-            val prevEvent = manager.c?.get()
+            val prevEvent = manager.lastEvent?.get()
             // The same event object seen twice is ignored, which stops re-entrant dispatch from
             // handling it again.
             if (prevEvent != null && prevEvent === event) return false
             // A weak reference, so the stored event can still be collected.
-            manager.c = WeakReference(event)
+            manager.lastEvent = WeakReference(event)
 
             var target: WeakReference<View>? = null
-            if (manager.b == null) {
-                manager.b = SparseArray()
+            if (manager.capturedKeys == null) {
+                manager.capturedKeys = SparseArray()
             }
-            val unhandledViews = manager.b!!
+            val unhandledViews = manager.capturedKeys!!
             // On key up the mapping is taken out, so later events with this key code do not reach
             // a stale view.
             if (event.action == KeyEvent.ACTION_UP) {
@@ -505,13 +505,13 @@ abstract class ScheduleUtils {
         fun isAtLeastTwo(x: Int): Boolean = x >= 2
 
         @JvmStatic
-        fun isClosedSegment(v: Any?): Boolean = v === cq.a
+        fun isClosedSegment(v: Any?): Boolean = v === Segments.CLOSED
 
         @JvmStatic
-        fun requireSegment(v: Any?): jv {
+        fun requireSegment(v: Any?): Segment {
             // check throws IllegalStateException when v is the closed marker.
-            check(v !== cq.a) { "Does not contain segment" }
-            return v as jv
+            check(v !== Segments.CLOSED) { "Does not contain segment" }
+            return v as Segment
         }
 
         @JvmStatic
@@ -520,8 +520,8 @@ abstract class ScheduleUtils {
         }
 
         @JvmStatic
-        fun createScope(tag: String): Fr {
-            return Fr(tag, Yd.f, AD.a(plusContext(na.e, DD.b())))
+        fun createScope(tag: String): NamedScope {
+            return NamedScope(tag, Producers.empty, ScheduleDefaults.scopeOf(plusContext(Dispatchers.IO, CoroutineSupport.newJob())))
         }
 
         // Adds 999,999 ns and keeps whole milliseconds, rounding a positive duration up to the
@@ -530,14 +530,14 @@ abstract class ScheduleUtils {
         @JvmStatic
         fun sumDurations(value: Long): Long {
             if (value > 0L) {
-                val overflowAllowance = rE.D(999999L, DurationUnit.NANOSECONDS)
+                val overflowAllowance = Durations.toDuration(999999L, DurationUnit.NANOSECONDS)
                 // encoded duration: value in the upper bits, unit flag in the lowest bit
                 var sum = value
-                if (Vb.b(value)) {
-                    require(!Vb.b(overflowAllowance) || (value xor overflowAllowance) >= 0) {
+                if (RawDurations.isInfinite(value)) {
+                    require(!RawDurations.isInfinite(overflowAllowance) || (value xor overflowAllowance) >= 0) {
                         "Summing infinite durations of different signs yields an undefined result."
                     }
-                } else if (Vb.b(overflowAllowance)) {
+                } else if (RawDurations.isInfinite(overflowAllowance)) {
                     sum = overflowAllowance
                 } else {
                     val mask = value.toInt() and 1
@@ -549,29 +549,29 @@ abstract class ScheduleUtils {
                             if (-4611686018426999999L <= half && half < 4611686018427000000L) {
                                 half shl 1
                             } else {
-                                rE.e(half / 1000000)
+                                Durations.durationOfMillis(half / 1000000)
                             }
                         } else {
                             if (-4611686018426L <= half && half < 4611686018427L) {
                                 (half * 1000000) shl 1
                             } else {
-                                rE.e(half.coerceIn(-4611686018427387903L, 4611686018427387903L))
+                                Durations.durationOfMillis(half.coerceIn(-MAX_MILLIS, MAX_MILLIS))
                             }
                         }
                     } else if (mask == 1) {
-                        sum = Vb.a(value shr 1, overflowAllowance shr 1)
+                        sum = RawDurations.addValuesMixedRanges(value shr 1, overflowAllowance shr 1)
                     } else {
-                        sum = Vb.a(overflowAllowance shr 1, value shr 1)
+                        sum = RawDurations.addValuesMixedRanges(overflowAllowance shr 1, value shr 1)
                     }
                 }
                 // whole milliseconds of the sum
-                if ((sum.toInt() and 1) == 1 && !Vb.b(sum)) {
+                if ((sum.toInt() and 1) == 1 && !RawDurations.isInfinite(sum)) {
                     return sum shr 1
                 }
                 // Infinite results map to Long.MAX_VALUE or Long.MIN_VALUE instead of being
                 // converted.
-                if (sum == Vb.c) return Long.MAX_VALUE
-                if (sum == Vb.d) return Long.MIN_VALUE
+                if (sum == RawDurations.INFINITE) return Long.MAX_VALUE
+                if (sum == RawDurations.NEG_INFINITE) return Long.MIN_VALUE
                 val sourceUnit = if ((sum.toInt() and 1) == 0) DurationUnit.NANOSECONDS else DurationUnit.MILLISECONDS
                 return DurationUnit.MILLISECONDS.toTimeUnit().convert(sum shr 1, sourceUnit.toTimeUnit())
             }

@@ -21,10 +21,10 @@ class CoroutineJobsTest {
         override fun connection() = "db"
     }
 
-    private class Tx(val inTx: Boolean, val fail: Exception? = null) : kz {
-        var type: jz? = null
-        override suspend fun d() = inTx
-        override suspend fun a(type: jz, block: Hz): Any? {
+    private class Tx(val inTx: Boolean, val fail: Exception? = null) : Transactor {
+        var type: TransactionType? = null
+        override suspend fun inTransaction() = inTx
+        override suspend fun withTransaction(type: TransactionType, block: SyncTransactionBlock): Any? {
             this.type = type
             fail?.let { throw it }
             return block()
@@ -53,7 +53,7 @@ class CoroutineJobsTest {
         val sync = ScheduleSyncCoroutine { setOf(3, 5) }
         val tx = Tx(false)
         assertEquals(setOf(3, 5), run { sync(tx) }.getOrThrow())
-        assertEquals(jz.IMMEDIATE, tx.type)
+        assertEquals(TransactionType.IMMEDIATE, tx.type)
         assertSame(emptySet<Any>(), run { sync(Tx(true)) }.getOrThrow())
         assertSame(emptySet<Any>(), run { sync(Tx(false, SQLException("busy"))) }.getOrThrow())
         assertTrue(run { sync(Tx(false, IllegalStateException())) }.exceptionOrNull() is IllegalStateException)

@@ -41,35 +41,35 @@ class ScheduleUtilsTest {
     private fun CountDownLatch.done() = assertTrue(await(5, TimeUnit.SECONDS))
 
     @Test fun valuesAndSegments() {
-        assertEquals("x", S.unwrapValue(si("x")))
-        val empty = si(null)
+        assertEquals("x", S.unwrapValue(IncompleteStateBox("x")))
+        val empty = IncompleteStateBox(null)
         assertSame(empty, S.unwrapValue(empty))
         assertTrue(S.isCapabilityMismatch(0, 0, 1, 0))
         assertFalse(S.isCapabilityMismatch(2, 0, 4, 0))
-        assertTrue(S.isClosedSegment(cq.a))
-        val seg = jv()
+        assertTrue(S.isClosedSegment(Segments.CLOSED))
+        val seg = Segment()
         assertSame(seg, S.requireSegment(seg))
         assertEquals("Does not contain segment",
-            assertThrows(IllegalStateException::class.java) { S.requireSegment(cq.a) }.message)
+            assertThrows(IllegalStateException::class.java) { S.requireSegment(Segments.CLOSED) }.message)
         assertFalse(S.hasInputType(EditText(ctx).apply { inputType = InputType.TYPE_NULL }))
         assertTrue(S.isAtLeastTwo(2))
         assertEquals("m", assertThrows(IllegalArgumentException::class.java) { S.throwIllegalArgument("m") }.message)
     }
 
     @Test fun createChannel() {
-        val s = S.createChannel(0, d4.DROP_OLDEST, 0) as S6
-        assertEquals(1 to d4.DROP_OLDEST, s.capacity to s.policy)
-        for (c in listOf(S.createChannel(-2, d4.SUSPEND, 0), S.createChannel(-2, d4.DROP_OLDEST, 2))) {
-            assertEquals(h4::class, c::class)
+        val s = S.createChannel(0, BufferOverflow.DROP_OLDEST, 0) as ConflatedBufferedChannel
+        assertEquals(1 to BufferOverflow.DROP_OLDEST, s.capacity to s.policy)
+        for (c in listOf(S.createChannel(-2, BufferOverflow.SUSPEND, 0), S.createChannel(-2, BufferOverflow.DROP_OLDEST, 2))) {
+            assertEquals(BufferedChannel::class, c::class)
             assertEquals(64, c.capacity)
         }
-        assertEquals(5, (S.createChannel(5, d4.DROP_OLDEST, 0) as S6).capacity)
+        assertEquals(5, (S.createChannel(5, BufferOverflow.DROP_OLDEST, 0) as ConflatedBufferedChannel).capacity)
         assertEquals("CONFLATED capacity cannot be used with non-default onBufferOverflow",
-            assertThrows(IllegalArgumentException::class.java) { S.createChannel(-1, d4.DROP_OLDEST, 0) }.message)
+            assertThrows(IllegalArgumentException::class.java) { S.createChannel(-1, BufferOverflow.DROP_OLDEST, 0) }.message)
     }
 
     @Test fun delay() {
-        assertSame(la.a, S.getCurrentJob(EmptyCoroutineContext))
+        assertSame(DefaultDelay.instance, S.getDelay(EmptyCoroutineContext))
         var done = false
         start { S.delay(0); done = true }
         assertTrue(done)
@@ -85,15 +85,15 @@ class ScheduleUtilsTest {
     }
 
     @Test fun contextsAndScopes() {
-        val ed1 = ed(Runnable::run)
-        val ed2 = ed(Runnable::run)
+        val ed1 = ExecutorDispatcher(Runnable::run)
+        val ed2 = ExecutorDispatcher(Runnable::run)
         assertSame(ed1, S.plusContext(ed1, EmptyCoroutineContext))
         assertSame(ed2, S.plusContext(ed1, ed2)[ContinuationInterceptor])
         val a = S.createScope("settings")
         val b = S.createScope("other")
         assertEquals("settings", a.name)
-        assertSame(Yd.f, a.producer)
-        assertSame(na.e, a.scope[ContinuationInterceptor])
+        assertSame(Producers.empty, a.producer)
+        assertSame(Dispatchers.IO, a.scope[ContinuationInterceptor])
         val job = a.scope.minusKey(ContinuationInterceptor)
         assertNotSame(EmptyCoroutineContext, job)
         assertNotSame(job, b.scope.minusKey(ContinuationInterceptor))
@@ -101,7 +101,7 @@ class ScheduleUtilsTest {
 
     @Test fun consumeFlow() {
         var got: Pair<String, Int>? = null
-        val src = object : mr { override suspend fun b(name: String, collector: y8) { got = name to collector.kind } }
+        val src = object : SuspendingSource { override suspend fun collect(name: String, collector: Collector) { got = name to collector.kind } }
         start { S.consumeFlow(src, "k") }.done()
         assertEquals("k" to 8, got)
     }
@@ -109,35 +109,35 @@ class ScheduleUtilsTest {
     @Test fun buildNetworkRequest() {
         val r = S.buildNetworkRequest(intArrayOf(12, 999), intArrayOf(NetworkCapabilities.TRANSPORT_WIFI)).request
         assertTrue(r.hasCapability(12) && r.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
-        for (c in AD.b) assertFalse(r.hasCapability(c))
+        for (c in ScheduleDefaults.DEFAULT_CAPABILITIES) assertFalse(r.hasCapability(c))
     }
 
     @Test fun updateChain() {
-        val (a, b, c, d) = List(4) { N7() }
-        a.J.dependents.add(b.H)
-        c.I.dependents.add(d.K)
-        val groups = ArrayList<iC>()
+        val (a, b, c, d) = List(4) { ConstraintWidget() }
+        a.right.dependents.add(b.left)
+        c.top.dependents.add(d.bottom)
+        val groups = ArrayList<WidgetGroup>()
         for (w in listOf(a, b, c, d)) S.updateChain(w, 0, groups, null)
-        assertEquals(listOf(listOf(a, b), listOf(c), listOf(d)), groups.map { it.a })
+        assertEquals(listOf(listOf(a, b), listOf(c), listOf(d)), groups.map { it.widgets })
         val (g, gc, gd) = groups
         assertSame(g, S.updateChain(a, 0, groups, g))
         assertSame(gc, S.updateChain(c, 0, groups, gd))
         assertEquals(listOf(g, gc), groups)
-        assertEquals(listOf(c, d), gc.a)
-        assertEquals(gc.b, gd.e)
-        assertEquals(gc.b, d.m0)
-        val helper = Qh().apply { p0 = arrayOf(N7(), a); q0 = 2 }
+        assertEquals(listOf(c, d), gc.widgets)
+        assertEquals(gc.id, gd.movedToId)
+        assertEquals(gc.id, d.horizontalGroup)
+        val helper = HelperWidget().apply { widgets = arrayOf(ConstraintWidget(), a); widgetsCount = 2 }
         assertSame(g, S.updateChain(helper, 0, groups, null))
-        val e = N7()
-        val guide = Hh().apply { s0.dependents.add(e.I) }
+        val e = ConstraintWidget()
+        val guide = Guideline().apply { anchor.dependents.add(e.top) }
         val gg = S.updateChain(guide, 0, groups, null)!!
-        assertEquals(listOf(guide, e), gg.a)
-        assertEquals(gg.b, e.n0)
+        assertEquals(listOf(guide, e), gg.widgets)
+        assertEquals(gg.id, e.verticalGroup)
     }
 
     @Test fun broadcastBackgroundIntent() {
         val intent = Intent("com.example.PING")
-        val e = assertThrows(Wv::class.java) { S.broadcastBackgroundIntent(ctx, intent) }
+        val e = assertThrows(UnresolvedIntentException::class.java) { S.broadcastBackgroundIntent(ctx, intent) }
         assertEquals("unable to resolve intent: $intent", e.message)
         for (receiver in listOf("pkg.R", "pkg.S")) {
             val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "pkg"; name = receiver } }
@@ -155,11 +155,11 @@ class ScheduleUtilsTest {
         val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 27)
         try {
-            val za = ZA().apply { b = SparseArray<WeakReference<View>>().apply { put(29, WeakReference(view)) } }
+            val za = UnhandledKeyEventManager().apply { capturedKeys = SparseArray<WeakReference<View>>().apply { put(29, WeakReference(view)) } }
             view.setTag(R.id.tag_unhandled_key_event_manager, za)
             val up = KeyEvent(KeyEvent.ACTION_UP, 29)
             assertTrue(S.dispatchUnhandledKey(view, up))
-            assertEquals(0, za.b!!.size())
+            assertEquals(0, za.capturedKeys!!.size())
             assertFalse(S.dispatchUnhandledKey(view, up))
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
@@ -168,12 +168,12 @@ class ScheduleUtilsTest {
 
     @Test fun sumDurations() {
         assertEquals(2, S.sumDurations(3_000_000))
-        assertEquals(Long.MAX_VALUE, S.sumDurations(Vb.c))
+        assertEquals(Long.MAX_VALUE, S.sumDurations(RawDurations.INFINITE))
         assertEquals(0, S.sumDurations(0))
         assertEquals(0, S.sumDurations(-8))
         val ns = 4_611_686_018_426_999_998
         assertEquals((ns.nanoseconds + 999_999.nanoseconds).inWholeMilliseconds, S.sumDurations(ns shl 1))
         val ms = 4_611_686_018_427
-        assertEquals((ms.milliseconds + 999_999.nanoseconds).inWholeMilliseconds, S.sumDurations(rE.e(ms)))
+        assertEquals((ms.milliseconds + 999_999.nanoseconds).inWholeMilliseconds, S.sumDurations(Durations.durationOfMillis(ms)))
     }
 }

@@ -1,10 +1,10 @@
 package unnamed
 
 /** Runs blocks in transactions. */
-interface kz {
+interface Transactor {
     /** Whether a transaction is already open. */
-    suspend fun d(): Boolean
+    suspend fun inTransaction(): Boolean
 
     /** Runs block in a transaction of the given type; may throw android.database.SQLException. */
-    suspend fun a(type: jz, block: Hz): Any?
+    suspend fun withTransaction(type: TransactionType, block: SyncTransactionBlock): Any?
 }

@@ -1,27 +1,19 @@
 package unnamed
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import com.bradarix.awab.PrayerCountdownWidgetProvider
+import com.bradarix.awab.PrayerWidgetProvider
 import org.json.JSONArray
 import org.json.JSONObject
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.intrinsics.intercepted
 
-object DD {
-    private val JOB_KEY = object : CoroutineContext.Key<CoroutineContext.Element> {}
-
-    @JvmStatic
-    fun <T> z(continuation: Continuation<T>): Continuation<T> = continuation.intercepted()
-
-    // A new job on each call, so each scope has its own.
-    @JvmStatic
-    fun b(): CoroutineContext = object : AbstractCoroutineContextElement(JOB_KEY) {}
-
+object PrayerWidgetUpdates {
     // Writes the first "adhan" entry of the stored adhan schedule as the widgets' next prayer, or
     // removes it when there is none.
     @JvmStatic
-    fun K(context: Context) {
+    fun saveNextPrayer(context: Context) {
         val schedule = context.getSharedPreferences("adhan_schedule_prefs", Context.MODE_PRIVATE)
             .getString("schedule", null)
         val array = JSONArray(schedule ?: "[]")
@@ -41,5 +33,20 @@ object DD {
                 .putLong("next_prayer_millis", next.optLong("timeMillis"))
         }
         editor.apply()
+    }
+
+    // Asks the two prayer widgets to redraw, each only when it has instances.
+    @JvmStatic
+    fun refresh(context: Context) {
+        val manager = AppWidgetManager.getInstance(context) ?: return
+        for (provider in arrayOf(PrayerWidgetProvider::class.java, PrayerCountdownWidgetProvider::class.java)) {
+            val ids = manager.getAppWidgetIds(ComponentName(context, provider))
+            if (ids == null || ids.isEmpty()) continue
+            context.sendBroadcast(
+                Intent(context, provider)
+                    .setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+            )
+        }
     }
 }

@@ -1,4 +1,4 @@
 package unnamed
 
 /** Transaction types. */
-enum class jz { IMMEDIATE }
+enum class TransactionType { IMMEDIATE }

@@ -1,6 +1,6 @@
 package unnamed
 
 /** The repository's work inside the transaction; returns the changed items. */
-fun interface Pz {
-    suspend fun a(): Set<*>
+fun interface SyncWork {
+    suspend fun run(): Set<*>
 }
