@@ -138,10 +138,10 @@ class CallbackAdapter(
         // The casts here are unchecked, so each kind must be paired with a target of the matching
         // type. Every kind not listed falls through to the last branch.
         when (kind) {
-            11 -> PigeonApiAndroidMessage.a(target as PigeonApiAndroidMessage, message, reply)
-            13 -> PigeonApiCertificate.a(target as PigeonApiCertificate, message, reply)
-            14 -> PigeonApiCustomViewCallback.a(target as PigeonApiCustomViewCallback, message, reply)
-            15 -> PigeonApiDownloadListener.a(target as PigeonApiDownloadListener, message, reply)
+            11 -> PigeonApiAndroidMessage.handleMessage(target as PigeonApiAndroidMessage, message, reply)
+            13 -> PigeonApiCertificate.handleMessage(target as PigeonApiCertificate, message, reply)
+            14 -> PigeonApiCustomViewCallback.handleMessage(target as PigeonApiCustomViewCallback, message, reply)
+            15 -> PigeonApiDownloadListener.handleMessage(target as PigeonApiDownloadListener, message, reply)
             16 -> {
                 val registrar = target as ProxyApiRegistrar
                 // The message is a list whose first element is the instance identifier, sent as a
@@ -214,9 +214,9 @@ class CallbackAdapter(
                 reply.reply(wrapped)
             }
 
-            20 -> PigeonApiGeolocationPermissionsCallback.a(target as PigeonApiGeolocationPermissionsCallback, message, reply)
-            21 -> PigeonApiJavaScriptChannel.a(target as PigeonApiJavaScriptChannel, message, reply)
-            else -> PigeonApiWebViewFeature.a(target as PigeonApiWebViewFeature, message, reply)
+            20 -> PigeonApiGeolocationPermissionsCallback.handleMessage(target as PigeonApiGeolocationPermissionsCallback, message, reply)
+            21 -> PigeonApiJavaScriptChannel.handleMessage(target as PigeonApiJavaScriptChannel, message, reply)
+            else -> PigeonApiWebViewFeature.handleMessage(target as PigeonApiWebViewFeature, message, reply)
         }
     }
 
@@ -238,7 +238,7 @@ class CallbackAdapter(
 
     override fun reply(response: Any?) {
         when (kind) {
-            7 -> KeyEventChannel.a(target as KeyEventChannel.EventResponseHandler, response)
+            7 -> KeyEventChannel.handleReply(target as KeyEventChannel.EventResponseHandler, response)
             10 -> {
                 val instance = (target as InstanceHolder).instance
                 // A List with more than one element is an error envelope read as code, message,
@@ -419,7 +419,7 @@ class CallbackAdapter(
     @Suppress("UNCHECKED_CAST")
     override fun run(view: View?): Boolean {
         // target is expected to be an array of classes that the visitor checks each view against.
-        return ViewUtils.a(
+        return ViewUtils.isInstanceOfAny(
             target as Array<Class<*>?>,
             view
         )

@@ -23,15 +23,12 @@ public final class TransitionSetCallback extends TransitionCallback {
 
     @Override
     public final void onTransitionStart(TransitionListener transition) {
-        TransitionManager transitionManager = this.owner;
-        Object obj = this.startTarget;
         // Each side is replaced only when its target is non-null.
-        if (obj != null) {
-            transitionManager.replaceTargets(obj, this.startTargets, null);
+        if (startTarget != null) {
+            owner.replaceTargets(startTarget, startTargets, null);
         }
-        Object obj2 = this.endTarget;
-        if (obj2 != null) {
-            transitionManager.replaceTargets(obj2, this.endTargets, null);
+        if (endTarget != null) {
+            owner.replaceTargets(endTarget, endTargets, null);
         }
     }
 

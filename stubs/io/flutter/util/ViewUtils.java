@@ -9,7 +9,7 @@ public class ViewUtils {
     }
 
     // True if the view is an instance of one of viewTypes; a null view matches none.
-    public static boolean a(Class<?>[] viewTypes, View view) {
+    public static boolean isInstanceOfAny(Class<?>[] viewTypes, View view) {
         if (view == null) {
             return false;
         }

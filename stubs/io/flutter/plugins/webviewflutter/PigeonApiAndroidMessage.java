@@ -14,7 +14,7 @@ public class PigeonApiAndroidMessage {
     }
 
     @SuppressWarnings("unchecked")
-    public static void a(PigeonApiAndroidMessage api, Object message, BasicMessageChannel.Reply<Object> reply) {
+    public static void handleMessage(PigeonApiAndroidMessage api, Object message, BasicMessageChannel.Reply<Object> reply) {
         List<Object> args = (List<Object>) message;
         Message messageArg = (Message) args.get(0);
         List<Object> wrapped;

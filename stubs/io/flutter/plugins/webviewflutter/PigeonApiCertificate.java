@@ -15,7 +15,7 @@ public class PigeonApiCertificate {
     }
 
     @SuppressWarnings("unchecked")
-    public static void a(PigeonApiCertificate api, Object message, BasicMessageChannel.Reply<Object> reply) {
+    public static void handleMessage(PigeonApiCertificate api, Object message, BasicMessageChannel.Reply<Object> reply) {
         List<Object> args = (List<Object>) message;
         Certificate certificateArg = (Certificate) args.get(0);
         List<Object> wrapped;

@@ -14,7 +14,7 @@ public class PigeonApiCustomViewCallback {
     }
 
     @SuppressWarnings("unchecked")
-    public static void a(PigeonApiCustomViewCallback api, Object message, BasicMessageChannel.Reply<Object> reply) {
+    public static void handleMessage(PigeonApiCustomViewCallback api, Object message, BasicMessageChannel.Reply<Object> reply) {
         List<Object> args = (List<Object>) message;
         CustomViewCallback callbackArg = (CustomViewCallback) args.get(0);
         List<Object> wrapped;

@@ -11,7 +11,7 @@ public abstract class PigeonApiDownloadListener {
     public abstract void create(long pigeonIdentifier);
 
     @SuppressWarnings("unchecked")
-    public static void a(PigeonApiDownloadListener api, Object message, BasicMessageChannel.Reply<Object> reply) {
+    public static void handleMessage(PigeonApiDownloadListener api, Object message, BasicMessageChannel.Reply<Object> reply) {
         List<Object> args = (List<Object>) message;
         long pigeonIdentifierArg = (Long) args.get(0);
         List<Object> wrapped;

@@ -14,7 +14,7 @@ public class PigeonApiGeolocationPermissionsCallback {
     }
 
     @SuppressWarnings("unchecked")
-    public static void a(PigeonApiGeolocationPermissionsCallback api, Object message, BasicMessageChannel.Reply<Object> reply) {
+    public static void handleMessage(PigeonApiGeolocationPermissionsCallback api, Object message, BasicMessageChannel.Reply<Object> reply) {
         List<Object> args = (List<Object>) message;
         Callback callbackArg = (Callback) args.get(0);
         String originArg = (String) args.get(1);

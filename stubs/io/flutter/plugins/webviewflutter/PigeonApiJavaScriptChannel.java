@@ -11,7 +11,7 @@ public abstract class PigeonApiJavaScriptChannel {
     public abstract void create(long pigeonIdentifier, String channelName);
 
     @SuppressWarnings("unchecked")
-    public static void a(PigeonApiJavaScriptChannel api, Object message, BasicMessageChannel.Reply<Object> reply) {
+    public static void handleMessage(PigeonApiJavaScriptChannel api, Object message, BasicMessageChannel.Reply<Object> reply) {
         List<Object> args = (List<Object>) message;
         long pigeonIdentifierArg = (Long) args.get(0);
         String channelNameArg = (String) args.get(1);

@@ -15,7 +15,7 @@ public class PigeonApiWebViewFeature {
     }
 
     @SuppressWarnings("unchecked")
-    public static void a(PigeonApiWebViewFeature api, Object message, BasicMessageChannel.Reply<Object> reply) {
+    public static void handleMessage(PigeonApiWebViewFeature api, Object message, BasicMessageChannel.Reply<Object> reply) {
         List<Object> args = (List<Object>) message;
         String featureArg = (String) args.get(0);
         List<Object> wrapped;

@@ -22,9 +22,9 @@ public class PermissionResultTest {
   public void successCallbacksAnswerWithTheirValue() {
     Map<Integer, Integer> map = Collections.singletonMap(1, 2);
     Rec r1 = new Rec(), r2 = new Rec(), r3 = new Rec();
-    new a(r1, 3).onSuccess(3);
-    new a(r2, 3).onSuccess(true);
-    new a(r3, 3).onSuccess(map);
+    new ResultForwarder(r1, 3).onSuccess(3);
+    new ResultForwarder(r2, 3).onSuccess(true);
+    new ResultForwarder(r3, 3).onSuccess(map);
     assertEquals(List.of(Arrays.asList("success", 3)), r1.calls);
     assertEquals(List.of(Arrays.asList("success", true)), r2.calls);
     assertEquals(List.of(Arrays.asList("success", map)), r3.calls);
@@ -34,7 +34,7 @@ public class PermissionResultTest {
   public void onErrorAnswersOneErrorWhicheverHandler() {
     for (int k : new int[] {1, 4, 6, 0}) {
       Rec r = new Rec();
-      new a(r, k).onError("E", "d");
+      new ResultForwarder(r, k).onError("E", "d");
       assertEquals("k=" + k, List.of(Arrays.asList("E", "d", null)), r.calls);
     }
   }

@@ -12,7 +12,7 @@ public class KeyEventChannel {
     }
 
     // Decodes the framework's reply {"handled": bool}; a missing or unreadable reply counts as not handled.
-    public static void a(EventResponseHandler responseHandler, Object message) {
+    public static void handleReply(EventResponseHandler responseHandler, Object message) {
         boolean handled = false;
         if (message != null) {
             try {

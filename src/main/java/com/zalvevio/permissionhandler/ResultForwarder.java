@@ -4,72 +4,72 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-// Forwards permission handler callbacks to a Flutter result; a picks the error handler to use.
-public final class a
+// Forwards permission handler callbacks to a Flutter result; kind picks the error handler to use.
+public final class ResultForwarder
   implements ServiceManager.SuccessCallback, ErrorCallback, PermissionManager.RequestPermissionsSuccessCallback, PermissionManager.ShouldShowRequestPermissionRationaleSuccessCallback, PermissionManager.CheckPermissionsSuccessCallback, AppSettingsManager.OpenAppSettingsSuccessCallback
 {
   /**
    * Reply target shared by every callback below. A Flutter result accepts only one reply, so only
    * one callback should fire per instance.
    */
-  public final MethodChannel.Result b;
+  public final MethodChannel.Result result;
   /**
    * Chooses the error handler in onError. The success callbacks never read it.
    */
-  public final int a;
+  public final int kind;
   
-  public a(MethodChannel.Result paramResult, int paramInt)
+  public ResultForwarder(MethodChannel.Result result, int kind)
   {
-    a = paramInt;
-    b = paramResult;
+    this.kind = kind;
+    this.result = result;
   }
   
   @Override
-  public void onError(String paramString1, String paramString2)
+  public void onError(String errorCode, String errorDescription)
   {
     // Codes 1, 4 and 6 each have their own handler. Any other code, including 0 or negative, goes
-    // to d.
-    switch (a)
+    // to reportOtherError.
+    switch (kind)
     {
     default: 
-      MethodCallHandlerImpl.d(b, paramString1, paramString2);
+      MethodCallHandlerImpl.reportOtherError(result, errorCode, errorDescription);
       return;
     case 6: 
-      MethodCallHandlerImpl.c(b, paramString1, paramString2);
+      MethodCallHandlerImpl.reportKind6Error(result, errorCode, errorDescription);
       return;
     case 4: 
-      MethodCallHandlerImpl.b(b, paramString1, paramString2);
+      MethodCallHandlerImpl.reportKind4Error(result, errorCode, errorDescription);
       return;
     case 1: 
-      MethodCallHandlerImpl.a(b, paramString1, paramString2);
+      MethodCallHandlerImpl.reportKind1Error(result, errorCode, errorDescription);
       return;
     }
   }
   
   @Override
-  public void onSuccess(int paramInt)
+  public void onSuccess(int status)
   {
-    switch (a)
+    switch (kind)
     {
     default: 
-      b.success(Integer.valueOf(paramInt));
+      result.success(Integer.valueOf(status));
       return;
     }
   }
   
   @Override
-  public void onSuccess(Map paramMap)
+  public void onSuccess(Map results)
   {
-    b.success(paramMap);
+    result.success(results);
   }
   
   @Override
-  public void onSuccess(boolean paramBoolean)
+  public void onSuccess(boolean value)
   {
-    switch (a)
+    switch (kind)
     {
     default: 
-      b.success(Boolean.valueOf(paramBoolean));
+      result.success(Boolean.valueOf(value));
       return;
     }
   }
