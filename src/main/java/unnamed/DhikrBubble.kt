@@ -33,7 +33,8 @@ object DhikrBubble {
         val bubbleContext = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
             val defaultDisplay = displayManager.getDisplay(Display.DEFAULT_DISPLAY)
-            ContextWrappers.wrap(context.createDisplayContext(defaultDisplay))
+            context.createDisplayContext(defaultDisplay)
+                .createWindowContext(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, null)
         } else {
             context
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 
 import unnamed.AdhanReceiverCompanion;
-import unnamed.AudioApiCompat;
 import unnamed.MediaPrayerNotifier;
 import unnamed.ScheduleUtils;
 
@@ -83,7 +82,7 @@ extends BroadcastReceiver {
             try {
                 // From API 26 a background start must go through the foreground-service path.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    AudioApiCompat.startForegroundService(context, serviceIntent);
+                    context.startForegroundService(serviceIntent);
                     return;
                 }
                 context.startService(serviceIntent);

@@ -35,7 +35,7 @@ class AdhanService : Service() {
     /** Creates a MediaPlayer for a custom sound URI; null when it can't be opened. */
     private fun createFromUri(uri: String) =
         try {
-            android.media.MediaPlayer.create(
+            MediaPlayer.create(
                 this, android.net.Uri.parse(uri), null, ALARM_ATTRIBUTES, AudioManager.AUDIO_SESSION_ID_GENERATE
             )
         } catch (_: Exception) { null }

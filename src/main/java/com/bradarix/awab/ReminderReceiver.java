@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 
 import unnamed.ArtworkLoader;
-import unnamed.AudioApiCompat;
 import unnamed.MediaPrayerNotifier;
 import unnamed.ReminderReceiverCompanion;
 import unnamed.StringUtils;
@@ -77,7 +76,7 @@ extends BroadcastReceiver {
             try {
                 // From API 26 a background start must use the foreground-service path.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    AudioApiCompat.startForegroundService(context, serviceIntent);
+                    context.startForegroundService(serviceIntent);
                     return;
                 }
                 context.startService(serviceIntent);
