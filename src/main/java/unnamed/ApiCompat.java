@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationRequest;
 
-import androidx.work.impl.background.systemjob.SystemJobService;
+import androidx.work.WorkInfo;
 
 public abstract class ApiCompat {
 
@@ -36,7 +36,7 @@ public abstract class ApiCompat {
             case 15:
                 return stopReason;
             default:
-                return -512;
+                return WorkInfo.STOP_REASON_UNKNOWN;
         }
     }
 
@@ -63,10 +63,10 @@ public abstract class ApiCompat {
      */
     public static LocationRequest buildLocationRequest(LocationSettings locationSettings) {
         long interval = locationSettings.intervalMillis;
-        LocationRequest.Builder quality = new LocationRequest.Builder(interval).setQuality(locationSettings.quality);
+        LocationRequest.Builder builder = new LocationRequest.Builder(interval).setQuality(locationSettings.quality);
         long minInterval = locationSettings.minUpdateIntervalMillis;
         // -1 means no minimum interval was set, so the interval itself is used; for example an
         // interval of 60000 with -1 gives a minimum of 60000.
-        return quality.setMinUpdateIntervalMillis(minInterval != -1 ? minInterval : interval).setDurationMillis(Long.MAX_VALUE).setMaxUpdates(Integer.MAX_VALUE).setMinUpdateDistanceMeters(locationSettings.minUpdateDistanceMeters).setMaxUpdateDelayMillis(0L).build();
+        return builder.setMinUpdateIntervalMillis(minInterval != -1 ? minInterval : interval).setDurationMillis(Long.MAX_VALUE).setMaxUpdates(Integer.MAX_VALUE).setMinUpdateDistanceMeters(locationSettings.minUpdateDistanceMeters).setMaxUpdateDelayMillis(0L).build();
     }
 }

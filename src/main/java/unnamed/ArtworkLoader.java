@@ -32,16 +32,14 @@ public final class ArtworkLoader {
      */
     public static void setClickIntent(Context context, RemoteViews views, int viewId, String route) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         if (route != null) {
             intent.setData(Uri.parse("awab://route/" + route));
         }
-        // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
-        intent.addFlags(805306368);
-        // The request code depends on the route, as for the notifications; 201326592 is
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // The request code depends on the route, as for the notifications.
         int requestCode = 20992 + (route != null ? route.hashCode() & 255 : 0);
-        views.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, requestCode, intent, 201326592));
+        views.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
@@ -98,9 +96,8 @@ public final class ArtworkLoader {
         putIfNotEmpty(intent, "body", next.optString("body"));
         putIfNotEmpty(intent, "sound_uri", next.optString("soundUri"));
         intent.putExtra("time_millis", timeMillis);
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE: one PendingIntent, so the new alarm
-        // replaces the previous one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 7002, intent, 201326592);
+        // One PendingIntent, so the new alarm replaces the previous one.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 7002, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ScheduleUtils.armAlarm((AlarmManager) context.getSystemService(Context.ALARM_SERVICE), timeMillis, pendingIntent);
     }
 
@@ -117,7 +114,7 @@ public final class ArtworkLoader {
         Intent intent = new Intent(context, PrayerActionReceiver.class);
         intent.setAction("com.bradarix.awab.SNOOZE");
         intent.putExtra("prayer_name", prayerName);
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE, so the latest prayer name wins.
-        return PendingIntent.getBroadcast(context, 7004, intent, 201326592);
+        // One PendingIntent, so the latest prayer name wins.
+        return PendingIntent.getBroadcast(context, 7004, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

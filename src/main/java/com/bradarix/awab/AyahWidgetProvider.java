@@ -19,7 +19,7 @@ extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Both values are read once, outside the loop. A null value leaves that view with its
         // layout default.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
         String ayah = ArtworkLoader.readWidgetText(sharedPreferences, "ayah");
         String ayahSource = ArtworkLoader.readWidgetText(sharedPreferences, "ayah_source");
         for (int appWidgetId : appWidgetIds) {

@@ -15,7 +15,7 @@ public final class DuaWidgetProvider
 extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
         // Read once for all widgets. If null, the text view keeps its layout default.
         String dua = ArtworkLoader.readWidgetText(sharedPreferences, "dua");
         for (int appWidgetId : appWidgetIds) {

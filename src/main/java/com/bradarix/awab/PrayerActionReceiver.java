@@ -26,9 +26,10 @@ extends BroadcastReceiver {
             return;
         }
         String prayerName = intent.getStringExtra("prayer_name");
-        // 8888 is the adhan service's notification and 8889 the plain prayer notification.
+        // The adhan service's notification and the plain prayer notification (8889) are both
+        // removed.
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        notificationManager.cancel(8888);
+        notificationManager.cancel(AdhanService.NOTIFICATION_ID);
         notificationManager.cancel(8889);
         context.stopService(new Intent(context, AdhanService.class));
         long timeMillis = System.currentTimeMillis() + SNOOZE_MILLIS;
@@ -37,8 +38,8 @@ extends BroadcastReceiver {
         alarmIntent.putExtra("prayer_name", prayerName);
         alarmIntent.putExtra("kind", "snooze");
         alarmIntent.putExtra("time_millis", timeMillis);
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE, so a second snooze replaces the first.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 7004, alarmIntent, 201326592);
+        // One PendingIntent, so a second snooze replaces the first.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 7004, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setAndAllowWhileIdle(ALARM_TYPE, timeMillis, pendingIntent);
     }

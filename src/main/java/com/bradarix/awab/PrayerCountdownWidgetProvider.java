@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import unnamed.AlarmHelper;
@@ -28,24 +29,24 @@ extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
         // Prayer and theme are read once and applied to every widget id.
         NextPrayer nextPrayer = ArtworkLoader.readNextPrayer(sharedPreferences);
         WidgetTheme theme = AlarmHelper.readTheme(sharedPreferences);
         for (int appWidgetId : appWidgetIds) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.prayer_countdown_widget);
             AlarmHelper.applyBackground(remoteViews, theme);
-            AlarmHelper.applyTextColors(remoteViews, theme, new PrayerViews[]{new PrayerViews((Integer)R.id.countdown_label, TextRole.SECONDARY), new PrayerViews((Integer)R.id.countdown_name, TextRole.ACCENT), new PrayerViews((Integer)R.id.countdown_clock, TextRole.PRIMARY), new PrayerViews((Integer)R.id.countdown_hint, TextRole.SECONDARY)});
-            // With no stored next prayer, the name shows a placeholder, the clock is hidden (8 is
-            // GONE) and the hint is shown (0 is VISIBLE).
+            AlarmHelper.applyTextColors(remoteViews, theme, new PrayerViews[]{new PrayerViews(R.id.countdown_label, TextRole.SECONDARY), new PrayerViews(R.id.countdown_name, TextRole.ACCENT), new PrayerViews(R.id.countdown_clock, TextRole.PRIMARY), new PrayerViews(R.id.countdown_hint, TextRole.SECONDARY)});
+            // With no stored next prayer, the name shows a placeholder, the clock is hidden and the
+            // hint is shown.
             if (nextPrayer == null) {
                 remoteViews.setTextViewText(R.id.countdown_name, "\u2014");
-                remoteViews.setViewVisibility(R.id.countdown_clock, 8);
-                remoteViews.setViewVisibility(R.id.countdown_hint, 0);
+                remoteViews.setViewVisibility(R.id.countdown_clock, View.GONE);
+                remoteViews.setViewVisibility(R.id.countdown_hint, View.VISIBLE);
             } else {
                 remoteViews.setTextViewText(R.id.countdown_name, nextPrayer.name);
-                remoteViews.setViewVisibility(R.id.countdown_clock, 0);
-                remoteViews.setViewVisibility(R.id.countdown_hint, 8);
+                remoteViews.setViewVisibility(R.id.countdown_clock, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.countdown_hint, View.GONE);
                 // A chronometer base uses the elapsedRealtime clock, so the wall-clock target is
                 // shifted into that timebase. Example: a prayer 30 minutes away gives base =
                 // elapsedRealtime + 1,800,000.

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import unnamed.AlarmHelper;
@@ -22,7 +23,7 @@ public final class PrayerWidgetProvider
 extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE);
         // Theme is read once. The text values are read from preferences inside the loop, for each
         // widget id.
         WidgetTheme theme = AlarmHelper.readTheme(sharedPreferences);
@@ -32,8 +33,8 @@ extends AppWidgetProvider {
             // 0x22 (570425344), about 13% opacity. For example, 0xFF336699 becomes 0x22336699.
             AlarmHelper.applyBackground(remoteViews, theme);
             // Divider uses the rule color at low alpha
-            remoteViews.setInt(new int[]{R.id.widget_rule}[0], "setBackgroundColor", theme.ruleColor & 16777215 | 570425344);
-            AlarmHelper.applyTextColors(remoteViews, theme, new PrayerViews[]{new PrayerViews((Integer)R.id.widget_next_label, TextRole.SECONDARY), new PrayerViews((Integer)R.id.widget_next_name, TextRole.ACCENT), new PrayerViews((Integer)R.id.widget_next_time, TextRole.PRIMARY), new PrayerViews((Integer)R.id.widget_countdown_clock, TextRole.SECONDARY), new PrayerViews((Integer)R.id.widget_countdown_hint, TextRole.SECONDARY), new PrayerViews((Integer)R.id.widget_fajr_label, TextRole.SECONDARY), new PrayerViews((Integer)R.id.widget_dhuhr_label, TextRole.SECONDARY), new PrayerViews((Integer)R.id.widget_asr_label, TextRole.SECONDARY), new PrayerViews((Integer)R.id.widget_maghrib_label, TextRole.SECONDARY), new PrayerViews((Integer)R.id.widget_isha_label, TextRole.SECONDARY), new PrayerViews((Integer)R.id.widget_fajr, TextRole.PRIMARY), new PrayerViews((Integer)R.id.widget_dhuhr, TextRole.PRIMARY), new PrayerViews((Integer)R.id.widget_asr, TextRole.PRIMARY), new PrayerViews((Integer)R.id.widget_maghrib, TextRole.PRIMARY), new PrayerViews((Integer)R.id.widget_isha, TextRole.PRIMARY)});
+            remoteViews.setInt(R.id.widget_rule, "setBackgroundColor", theme.ruleColor & 16777215 | 570425344);
+            AlarmHelper.applyTextColors(remoteViews, theme, new PrayerViews[]{new PrayerViews(R.id.widget_next_label, TextRole.SECONDARY), new PrayerViews(R.id.widget_next_name, TextRole.ACCENT), new PrayerViews(R.id.widget_next_time, TextRole.PRIMARY), new PrayerViews(R.id.widget_countdown_clock, TextRole.SECONDARY), new PrayerViews(R.id.widget_countdown_hint, TextRole.SECONDARY), new PrayerViews(R.id.widget_fajr_label, TextRole.SECONDARY), new PrayerViews(R.id.widget_dhuhr_label, TextRole.SECONDARY), new PrayerViews(R.id.widget_asr_label, TextRole.SECONDARY), new PrayerViews(R.id.widget_maghrib_label, TextRole.SECONDARY), new PrayerViews(R.id.widget_isha_label, TextRole.SECONDARY), new PrayerViews(R.id.widget_fajr, TextRole.PRIMARY), new PrayerViews(R.id.widget_dhuhr, TextRole.PRIMARY), new PrayerViews(R.id.widget_asr, TextRole.PRIMARY), new PrayerViews(R.id.widget_maghrib, TextRole.PRIMARY), new PrayerViews(R.id.widget_isha, TextRole.PRIMARY)});
             // The name and time come from plain strings. The countdown below depends on a
             // separately stored NextPrayer, so the two can disagree.
             String nextName = sharedPreferences.getString("next_name", null);
@@ -47,14 +48,13 @@ extends AppWidgetProvider {
             }
             remoteViews.setTextViewText(R.id.widget_next_time, nextTime);
             NextPrayer nextPrayer = ArtworkLoader.readNextPrayer(sharedPreferences);
-            // Without a NextPrayer, the clock is hidden (8 is GONE) and the hint is shown (0 is
-            // VISIBLE).
+            // Without a NextPrayer, the clock is hidden and the hint is shown.
             if (nextPrayer == null) {
-                remoteViews.setViewVisibility(R.id.widget_countdown_clock, 8);
-                remoteViews.setViewVisibility(R.id.widget_countdown_hint, 0);
+                remoteViews.setViewVisibility(R.id.widget_countdown_clock, View.GONE);
+                remoteViews.setViewVisibility(R.id.widget_countdown_hint, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(R.id.widget_countdown_clock, 0);
-                remoteViews.setViewVisibility(R.id.widget_countdown_hint, 8);
+                remoteViews.setViewVisibility(R.id.widget_countdown_clock, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.widget_countdown_hint, View.GONE);
                 // Converts the wall-clock target into the elapsedRealtime timebase that
                 // chronometers use. Example: 45 minutes ahead gives base = elapsedRealtime +
                 // 2,700,000.
