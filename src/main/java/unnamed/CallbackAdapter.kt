@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.InputConnection
+import androidx.core.view.ContentInfoCompat
 
 import com.zalvevio.geolocator.location.PositionChangedCallback
 import com.bradarix.awab.MainActivity
@@ -45,10 +47,10 @@ class CallbackAdapter(
     ): Boolean {
         val view = target as InputConnectionHolder
         var extras = opts
-        // Bit 1 of flags is the IME's read-URI grant request, honoured only from API 25. The
+        // The IME's read-URI grant request is honoured only from API 25. The
         // permission must be obtained before the content is passed on. If it fails, returning
         // false tells the IME the commit did not happen.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (inputContentInfo.info as InputContentInfoImpl).requestPermission()
             } catch (e: Exception) {
@@ -82,24 +84,24 @@ class CallbackAdapter(
                 info.contentUri
             )
         )
-        val inputContentInfo2: ContentInfoBuilder
+        val payloadBuilder: ContentInfoBuilder
         // From API 31 the platform-backed builder is used; older levels fill the compat builder's
-        // fields directly. Both paths use the same clip and source 2.
-        inputContentInfo2 = if (Build.VERSION.SDK_INT >= 31) {
-            InputContentInfoWrapper(clip, 2 /* SOURCE_INPUT_METHOD */)
+        // fields directly. Both paths use the same clip and source.
+        payloadBuilder = if (Build.VERSION.SDK_INT >= 31) {
+            InputContentInfoWrapper(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
         } else {
             ContentInfoBuilderCompat().also {
                 it.clip = clip
-                it.source = 2 /* SOURCE_INPUT_METHOD */
+                it.source = ContentInfoCompat.SOURCE_INPUT_METHOD
             }
         }
-        inputContentInfo2.setLinkUri(info.linkUri())
-        inputContentInfo2.setExtras(extras)
+        payloadBuilder.setLinkUri(info.linkUri())
+        payloadBuilder.setExtras(extras)
         // performReceive hands back whatever part the receiver did not consume. So the commit
         // counts as successful only when nothing is left over (null).
         return ContentInfoReceiver.performReceive(
             view,
-            inputContentInfo2.build()
+            payloadBuilder.build()
         ) == null
     }
 
@@ -181,18 +183,18 @@ class CallbackAdapter(
                 // GeographicBoundsData constructor takes them.
                 val args = message as List<Any?>
                 val pigeon_identifierArg = args[0] as Long
-                val romAddressArg = args[1] as Double
-                val toAddressArg = args[2] as Double
-                val romHdopArg = args[3] as Double
-                val toHdopArg = args[4] as Double
+                val lowerLeftLatitudeArg = args[1] as Double
+                val lowerLeftLongitudeArg = args[2] as Double
+                val upperRightLatitudeArg = args[3] as Double
+                val upperRightLongitudeArg = args[4] as Double
                 val wrapped: List<Any?> = try {
                     val pigeonRegistrar = holder.registrar
                     val instanceManager = pigeonRegistrar.instanceManager
                     val pigeon_instanceArg = GeographicBoundsData(
-                        romAddressArg,
-                        toAddressArg,
-                        romHdopArg,
-                        toHdopArg
+                        lowerLeftLatitudeArg,
+                        lowerLeftLongitudeArg,
+                        upperRightLatitudeArg,
+                        upperRightLongitudeArg
                     )
                     instanceManager.ensureInitialized()
                     instanceManager.addDartCreatedInstance(
@@ -248,7 +250,7 @@ class CallbackAdapter(
                         val code = response[0] as String
                         val message = response[1] as String
                         val details = response[2] as String?
-                        ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                        ProxyApiCodec.logNewInstanceFailure(
                             "Address",
                             instance,
                             Result.failure(ProxyApiError(code, message, details))
@@ -257,7 +259,7 @@ class CallbackAdapter(
                 } else {
                     // A non-list response, including null, means the channel could not be reached.
                     // It is reported as "channel-error" naming the newInstance channel.
-                    ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                    ProxyApiCodec.logNewInstanceFailure(
                         "Address",
                         instance,
                         Result.failure(
@@ -278,14 +280,14 @@ class CallbackAdapter(
                         val code = response[0] as String
                         val message = response[1] as String
                         val details = response[2] as String?
-                        ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                        ProxyApiCodec.logNewInstanceFailure(
                             "Build",
                             instance,
                             Result.failure(ProxyApiError(code, message, details))
                         )
                     }
                 } else {
-                    ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                    ProxyApiCodec.logNewInstanceFailure(
                         "Build",
                         instance,
                         Result.failure(
@@ -306,14 +308,14 @@ class CallbackAdapter(
                         val code = response[0] as String
                         val message = response[1] as String
                         val details = response[2] as String?
-                        ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                        ProxyApiCodec.logNewInstanceFailure(
                             "Geocoder",
                             instance,
                             Result.failure(ProxyApiError(code, message, details))
                         )
                     }
                 } else {
-                    ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                    ProxyApiCodec.logNewInstanceFailure(
                         "Geocoder",
                         instance,
                         Result.failure(
@@ -334,14 +336,14 @@ class CallbackAdapter(
                         val code = response[0] as String
                         val message = response[1] as String
                         val details = response[2] as String?
-                        ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                        ProxyApiCodec.logNewInstanceFailure(
                             "GeographicBounds",
                             instance,
                             Result.failure(ProxyApiError(code, message, details))
                         )
                     }
                 } else {
-                    ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                    ProxyApiCodec.logNewInstanceFailure(
                         "GeographicBounds",
                         instance,
                         Result.failure(
@@ -359,16 +361,16 @@ class CallbackAdapter(
             // the identifier, and nothing is sent back to a caller.
             0 -> {
                 val reference = target as RemoveReferenceHolder
-                val pigeon_identifierString = reference.pigeon_identifier
+                val identifier = reference.pigeon_identifier
                 if (response is List<*>) {
                     if (response.size > 1) {
-                        val message = response[0] as String
-                        val details = response[1] as String
-                        val stackTrace = response[2] as String?
-                        Result.failure<Unit>(ProxyApiError(message, details, stackTrace))
+                        val code = response[0] as String
+                        val message = response[1] as String
+                        val details = response[2] as String?
+                        Result.failure<Unit>(ProxyApiError(code, message, details))
                         Log.e(
                             "PigeonProxyApiRegistrar",
-                            "Failed to remove Dart strong reference with identifier: " + pigeon_identifierString
+                            "Failed to remove Dart strong reference with identifier: " + identifier
                         )
                     }
                 } else {
@@ -381,7 +383,7 @@ class CallbackAdapter(
                     )
                     Log.e(
                         "PigeonProxyApiRegistrar",
-                        "Failed to remove Dart strong reference with identifier: " + pigeon_identifierString
+                        "Failed to remove Dart strong reference with identifier: " + identifier
                     )
                 }
             }
@@ -393,14 +395,14 @@ class CallbackAdapter(
                         val code = response[0] as String
                         val message = response[1] as String
                         val details = response[2] as String?
-                        ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                        ProxyApiCodec.logNewInstanceFailure(
                             "Locale",
                             instance,
                             Result.failure(ProxyApiError(code, message, details))
                         )
                     }
                 } else {
-                    ProxyApiCodec.`writeValue$logNewInstanceFailure`(
+                    ProxyApiCodec.logNewInstanceFailure(
                         "Locale",
                         instance,
                         Result.failure(

@@ -9,9 +9,9 @@ public final class ContinuationWrapper extends Continuation {
     public Object lastResult;
     public int labelBits;
 
-    public ContinuationWrapper(SuspendFunction pair, Continuation continuation) {
+    public ContinuationWrapper(SuspendFunction delegate, Continuation continuation) {
         super(continuation);
-        this.delegate = pair;
+        this.delegate = delegate;
     }
 
     /**

@@ -14,12 +14,12 @@ import android.graphics.Rect;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.work.WorkerParameters;
 
 import com.bradarix.awab.MainActivity;
-import com.bradarix.awab.PrayerActionReceiver;
 import com.bradarix.awab.R;
 
 import java.io.Closeable;
@@ -97,18 +97,16 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
         }
         // A style resource id of 0 is rejected before any attribute lookup.
         Checks.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", valid);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleResId, StyleAttrs.CALENDAR_ITEM);
-        // Rect takes left, top, right, bottom, so attribute 0 is left, 2 is top, 1 is right and 3
-        // is bottom.
-        Rect rect = new Rect(obtainStyledAttributes.getDimensionPixelOffset(0, 0), obtainStyledAttributes.getDimensionPixelOffset(2, 0), obtainStyledAttributes.getDimensionPixelOffset(1, 0), obtainStyledAttributes.getDimensionPixelOffset(3, 0));
-        ArrayUtils.getColorStateList(context, obtainStyledAttributes, 4);
-        ArrayUtils.getColorStateList(context, obtainStyledAttributes, 9);
-        ArrayUtils.getColorStateList(context, obtainStyledAttributes, 7);
-        obtainStyledAttributes.getDimensionPixelSize(8, 0);
-        StyleBuilder.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0), new StyleValue(0)).build();
+        TypedArray attributes = context.obtainStyledAttributes(styleResId, R.styleable.CalendarItem);
+        Rect rect = new Rect(attributes.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetLeft, 0), attributes.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetTop, 0), attributes.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetRight, 0), attributes.getDimensionPixelOffset(R.styleable.CalendarItem_android_insetBottom, 0));
+        ArrayUtils.getColorStateList(context, attributes, R.styleable.CalendarItem_itemFillColor);
+        ArrayUtils.getColorStateList(context, attributes, R.styleable.CalendarItem_itemTextColor);
+        ArrayUtils.getColorStateList(context, attributes, R.styleable.CalendarItem_itemStrokeColor);
+        attributes.getDimensionPixelSize(R.styleable.CalendarItem_itemStrokeWidth, 0);
+        StyleBuilder.builder(context, attributes.getResourceId(R.styleable.CalendarItem_itemShapeAppearance, 0), attributes.getResourceId(R.styleable.CalendarItem_itemShapeAppearanceOverlay, 0), new StyleValue(0)).build();
         // The TypedArray is recycled before the insets are checked; the Rect already holds copies
         // of the values.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         MediaPrayerNotifier style = new MediaPrayerNotifier();
         // Each inset must be zero or more.
         Checks.checkNonNegative(rect.left);
@@ -157,15 +155,15 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
             RemoteViews views = (RemoteViews) iterator.next();
             views.setTextViewText(R.id.np_title, title);
             views.setTextViewText(R.id.np_body, body != null ? body : "");
-            // 8 is View.GONE and 0 is View.VISIBLE, so a null or blank body hides its line.
-            views.setViewVisibility(R.id.np_body, (body == null || StringUtils.isBlank(body)) ? 8 : 0);
+            // A null or blank body hides its line.
+            views.setViewVisibility(R.id.np_body, (body == null || StringUtils.isBlank(body)) ? View.GONE : View.VISIBLE);
         }
         // Only the expanded layout shows the credit line and the buttons.
         largeViews.setTextViewText(R.id.np_credit, credit != null ? credit : "");
-        largeViews.setViewVisibility(R.id.np_credit, (credit == null || StringUtils.isBlank(credit)) ? 8 : 0);
+        largeViews.setViewVisibility(R.id.np_credit, (credit == null || StringUtils.isBlank(credit)) ? View.GONE : View.VISIBLE);
         // With no stop intent, the stop button is hidden rather than left without an action.
         if (stopIntent == null) {
-            largeViews.setViewVisibility(R.id.np_stop, 8);
+            largeViews.setViewVisibility(R.id.np_stop, View.GONE);
         } else {
             largeViews.setOnClickPendingIntent(R.id.np_stop, stopIntent);
         }
@@ -186,7 +184,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
             // Opening the APK may fail transiently, so it is retried a few times.
             for (int attempt = 0; attempt < 5; attempt++) {
                 try {
-                    zipFile = new ZipFile(new File(apkPath), 1);
+                    zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                     break;
                 } catch (IOException ignored) {
                 }
@@ -228,8 +226,8 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
         HashSet hashSet = new HashSet();
         for (String apkPath : getApkPaths(context)) {
             try {
-                // Mode 1 is ZipFile.OPEN_READ. An APK that cannot be read is skipped.
-                ZipFile zipFile = new ZipFile(new File(apkPath), 1);
+                // An APK that cannot be read is skipped.
+                ZipFile zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
                     Matcher matcher = compile.matcher(entries.nextElement().getName());
@@ -280,9 +278,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
                                 ChannelCompat.ensureSupported();
                                 NotificationChannel soundChannel = ChannelFactory.createChannel(soundChannelId, "تنبيه بصوت: " + soundName);
                                 ChannelFactory.configureSoundChannel(soundChannel);
-                                // Usage 5 is USAGE_NOTIFICATION and content type 4 is
-                                // CONTENT_TYPE_SONIFICATION.
-                                soundChannel.setSound(soundUri, new AudioAttributes.Builder().setUsage(5).setContentType(4).build());
+                                soundChannel.setSound(soundUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
                                 ChannelSettings.applyCommon(soundChannel);
                                 systemService.createNotificationChannel(soundChannel);
                             }
@@ -304,12 +300,10 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse("awab://route/" + route));
-        // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP.
-        intent.addFlags(805306368);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The request code depends on the route, so each route keeps its own PendingIntent; for
-        // example a hash low byte of 7 gives 20999, and codes range from 20992 to 21247. The flags
-        // 201326592 are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-        PendingIntent activity = PendingIntent.getActivity(context, 20992 + (route.hashCode() & 255), intent, 201326592);
+        // example a hash low byte of 7 gives 20999, and codes range from 20992 to 21247.
+        PendingIntent activity = PendingIntent.getActivity(context, 20992 + (route.hashCode() & 255), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Assertions.checkExpressionNotNull("getActivity(...)", activity);
         if (kind.equals("iqama")) {
             title = "إقامة " + prayerName;
@@ -341,10 +335,10 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
         notificationBuilder.color = context.getColor(R.color.notification_accent);
         notificationBuilder.contentIntent = activity;
         // Silent notifications get low priority (-1) and the others get high priority (1).
-        notificationBuilder.priority = silent ? -1 : 1;
+        notificationBuilder.priority = silent ? Notification.PRIORITY_LOW : Notification.PRIORITY_HIGH;
         notificationBuilder.category = "reminder";
-        // 16 matches Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-        notificationBuilder.setFlag(16, true);
+        // Tapping the notification dismisses it.
+        notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
         if (!kind.equals("adhan") && !kind.equals("snooze")) {
             if (body == null || StringUtils.isBlank(body)) {
                 if (!StringUtils.isBlank(bodyText) && !kind.equals("adhan") && !kind.equals("snooze")) {
@@ -365,12 +359,11 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
                 notificationBuilder.setStyle(notificationStyle);
             }
         } else {
-            int alarmType = PrayerActionReceiver.ALARM_TYPE;
             // Adhan and snooze use the custom layouts. The stop button is hidden because no stop
             // intent is passed.
-            PrayerViews prayerViews = buildPrayerViews(context, title, body, credit, null, ArtworkLoader.createSnoozeIntent(context, prayerName));
-            RemoteViews collapsedViews = (RemoteViews) prayerViews.first;
-            RemoteViews expandedViews = (RemoteViews) prayerViews.second;
+            PrayerViews<RemoteViews, RemoteViews> prayerViews = buildPrayerViews(context, title, body, credit, null, ArtworkLoader.createSnoozeIntent(context, prayerName));
+            RemoteViews collapsedViews = prayerViews.first;
+            RemoteViews expandedViews = prayerViews.second;
             notificationBuilder.setStyle(new NotificationNoOpStyle());
             notificationBuilder.contentView = collapsedViews;
             notificationBuilder.bigContentView = expandedViews;
@@ -431,7 +424,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
     }
 
     @Override
-    public String[] getNoStrings() {
+    public String[] getWebViewFeatures() {
         // Every call returns the same shared empty array.
         return EMPTY_STRINGS;
     }
@@ -458,7 +451,7 @@ public class MediaPrayerNotifier implements ProviderFactory, ProviderBoundary, P
      * The worker class must extend ListenableWorker and declare a (Context, WorkerParameters)
      * constructor. Failures are logged and then rethrown unchanged.
      */
-    public ListenableWorker createWorker2(Context context, String workerClassName, WorkerParameters workerParameters) throws ClassNotFoundException,
+    public ListenableWorker createWorkerWithDefaultFallback(Context context, String workerClassName, WorkerParameters workerParameters) throws ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         Assertions.checkParameterNotNull("appContext", context);
         Assertions.checkParameterNotNull("workerClassName", workerClassName);

@@ -7,7 +7,7 @@ class ProxyApiError(val code: String, override val message: String?, val details
 
 object ProxyApiCodec {
     /** Logs a failed attempt to create the Dart proxy of [value]; a success logs nothing. */
-    fun `writeValue$logNewInstanceFailure`(apiName: String, value: Any?, result: Result<Unit>) {
+    fun logNewInstanceFailure(apiName: String, value: Any?, result: Result<Unit>) {
         if (result.isFailure) {
             Log.w(
                 "ProxyApiCodec",

@@ -11,5 +11,5 @@ public interface ProviderFactory {
 
     WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter();
 
-    String[] getNoStrings();
+    String[] getWebViewFeatures();
 }

@@ -110,12 +110,11 @@ abstract class ScheduleUtils {
 
         @JvmStatic
         fun unwrapValue(x: Any?): Any? {
-            // When x is an IncompleteStateBox whose state is set, that value is returned in place of x; otherwise x
-            // itself.
-            val element: Any? = x
+            // When x is an IncompleteStateBox whose state is set, that value is returned in place of
+            // x; otherwise x itself.
             val wrapper = x as? IncompleteStateBox
             val state = wrapper?.state
-            return if (state != null) state else element
+            return if (state != null) state else x
         }
 
         @JvmStatic
@@ -175,7 +174,7 @@ abstract class ScheduleUtils {
 
             // Without an explicit time, the cutoff is one minute in the past. An entry that fell
             // due up to 60 s ago still counts as upcoming and is re-armed.
-            val now = nowMillis?.toLong() ?: (System.currentTimeMillis() - 60000L)
+            val now = nowMillis ?: (System.currentTimeMillis() - 60000L)
             var nextEntry: JSONObject? = null
             val futureArray = JSONArray()
             for (i in 0 until array.length()) {

@@ -73,9 +73,9 @@ class MediaPrayerNotifierLibTest {
         assertEquals(10, log.size)
     }
 
-    @Test fun copyBytesAndNoStrings() {
+    @Test fun copyBytesAndWebViewFeatures() {
         assertArrayEquals(byteArrayOf(2, 3, 4), n.copyBytes(byteArrayOf(1, 2, 3, 4, 5), 1, 3))
-        assertSame(MediaPrayerNotifier.EMPTY_STRINGS, n.noStrings)
+        assertSame(MediaPrayerNotifier.EMPTY_STRINGS, n.webViewFeatures)
         assertThrows(IllegalArgumentException::class.java) { n.copyBytes(byteArrayOf(1), 0, -1) }
     }
 
@@ -90,16 +90,16 @@ class MediaPrayerNotifierLibTest {
 
     @Suppress("UNCHECKED_CAST") private fun <T> none() = null as T // WorkerParameters only stores these
 
-    @Test fun createWorker2() {
+    @Test fun createWorkerWithDefaultFallback() {
         val p = WorkerParameters(UUID.randomUUID(), none(), emptyList(), none(), 0, 0, none(), none(), none(), none(), none(), none())
-        val worker = n.createWorker2(ctx, TestWorker::class.java.name, p)
+        val worker = n.createWorkerWithDefaultFallback(ctx, TestWorker::class.java.name, p)
         assertTrue(worker is TestWorker)
-        assertNotSame(worker, n.createWorker2(ctx, TestWorker::class.java.name, p))
-        assertThrows(ClassNotFoundException::class.java) { n.createWorker2(ctx, "no.Such", p) }
+        assertNotSame(worker, n.createWorkerWithDefaultFallback(ctx, TestWorker::class.java.name, p))
+        assertThrows(ClassNotFoundException::class.java) { n.createWorkerWithDefaultFallback(ctx, "no.Such", p) }
         assertEquals("Invalid class: no.Such", ShadowLog.getLogsForTag("WorkerFactory")[0].msg)
-        assertTrue(assertThrows(IllegalStateException::class.java) { n.createWorker2(ctx, UsedWorker::class.java.name, p) }
+        assertTrue(assertThrows(IllegalStateException::class.java) { n.createWorkerWithDefaultFallback(ctx, UsedWorker::class.java.name, p) }
             .message!!.contains("which has already been invoked"))
-        assertTrue(assertThrows(NullPointerException::class.java) { n.createWorker2(ctx, null, p) }
+        assertTrue(assertThrows(NullPointerException::class.java) { n.createWorkerWithDefaultFallback(ctx, null, p) }
             .message!!.endsWith(", parameter workerClassName"))
     }
 
