@@ -23,7 +23,6 @@ public final class HandlerExecutor implements Executor {
             case 0:
                 // Throws NullPointerException for a null command before posting.
                 command.getClass();
-                Handler handler = this.handler;
                 // post returns false once the looper is quitting.
                 if (!handler.post(command)) {
                     throw new RejectedExecutionException(handler + " is shutting down");
@@ -31,9 +30,8 @@ public final class HandlerExecutor implements Executor {
                 return;
             case 1:
                 command.getClass();
-                Handler handler2 = this.handler;
-                if (!handler2.post(command)) {
-                    throw new RejectedExecutionException(handler2 + " is shutting down");
+                if (!handler.post(command)) {
+                    throw new RejectedExecutionException(handler + " is shutting down");
                 }
                 return;
             default:

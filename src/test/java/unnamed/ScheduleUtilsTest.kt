@@ -107,8 +107,8 @@ class ScheduleUtilsTest {
     }
 
     @Test fun buildNetworkRequest() {
-        val r = S.buildNetworkRequest(intArrayOf(12, 999), intArrayOf(NetworkCapabilities.TRANSPORT_WIFI)).request
-        assertTrue(r.hasCapability(12) && r.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
+        val r = S.buildNetworkRequest(intArrayOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, 999), intArrayOf(NetworkCapabilities.TRANSPORT_WIFI)).request
+        assertTrue(r.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && r.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
         for (c in ScheduleDefaults.DEFAULT_CAPABILITIES) assertFalse(r.hasCapability(c))
     }
 
