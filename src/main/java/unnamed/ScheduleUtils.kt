@@ -302,28 +302,28 @@ abstract class ScheduleUtils {
         }
 
         @JvmStatic
-        fun updateChain(
-            chain: ConstraintWidget,
-            cyclePart: Int,
+        fun findDependents(
+            constraintWidget: ConstraintWidget,
+            orientation: Int,
             groupsFrom: ArrayList<WidgetGroup>,
             groupToJoin: WidgetGroup?
         ): WidgetGroup? {
             var out = groupToJoin
-            val cycleId = when (cyclePart) {
-                0 -> chain.horizontalGroup
-                else -> chain.verticalGroup
+            val widgetGroupId = when (orientation) {
+                0 -> constraintWidget.horizontalGroup
+                else -> constraintWidget.verticalGroup
             }
-            // A chain already carrying out's id returns out as is. A chain without an id falls
+            // A widget already carrying out's id returns out as is. A widget without an id falls
             // through to join or create a group.
-            if (cycleId == -1 || (out != null && cycleId == out.id)) {
-                if (cycleId != -1) return out
+            if (widgetGroupId == -1 || (out != null && widgetGroupId == out.id)) {
+                if (widgetGroupId != -1) return out
             } else {
                 for (groupFrom in groupsFrom) {
-                    if (groupFrom.id == cycleId) {
-                        // The chain's id names another group, so out is merged into it and dropped
+                    if (groupFrom.id == widgetGroupId) {
+                        // The widget's id names another group, so out is merged into it and dropped
                         // from the list.
                         if (out != null) {
-                            out.moveTo(cyclePart, groupFrom)
+                            out.moveTo(orientation, groupFrom)
                             groupsFrom.remove(out)
                         }
                         out = groupFrom
@@ -334,18 +334,18 @@ abstract class ScheduleUtils {
             if (out == null) {
                 // For a helper, reuse the group of its first widget that already has an id in this
                 // orientation.
-                if (chain is HelperWidget) {
-                    val numChains = chain.widgetsCount
-                    val chains = chain.widgets
+                if (constraintWidget is HelperWidget) {
+                    val widgetsCount = constraintWidget.widgetsCount
+                    val widgets = constraintWidget.widgets
                     // first group id already assigned to one of the helper's widgets
                     var found = -1
-                    for (k in 0 until numChains) {
-                        val widget = chains[k]
-                        if (cyclePart == 0 && widget.horizontalGroup != -1) {
+                    for (k in 0 until widgetsCount) {
+                        val widget = widgets[k]
+                        if (orientation == 0 && widget.horizontalGroup != -1) {
                             found = widget.horizontalGroup
                             break
                         }
-                        if (cyclePart == 1 && widget.verticalGroup != -1) {
+                        if (orientation == 1 && widget.verticalGroup != -1) {
                             found = widget.verticalGroup
                             break
                         }
@@ -366,7 +366,7 @@ abstract class ScheduleUtils {
                     out.movedToId = -1
                     // Ids come from a shared counter on WidgetGroup, so each new group gets a fresh id.
                     out.id = WidgetGroup.count++
-                    out.orientation = cyclePart
+                    out.orientation = orientation
                 }
                 groupsFrom.add(out)
             }
@@ -374,29 +374,29 @@ abstract class ScheduleUtils {
             val groupElements = out.widgets
             // This membership check ends the recursion; connected widgets call back into this
             // method for the same group.
-            if (groupElements.contains(chain)) return out
-            groupElements.add(chain)
-            if (chain is Guideline) {
-                val b = chain.orientation
+            if (groupElements.contains(constraintWidget)) return out
+            groupElements.add(constraintWidget)
+            if (constraintWidget is Guideline) {
+                val b = constraintWidget.orientation
                 // b0 is the other orientation of the guideline's (0 becomes 1, anything else becomes 0), so
                 // that side is pulled into this group too.
                 val b0 = if (b == 0) 1 else 0
-                chain.anchor.addDependentsToGroup(b0, out, groupsFrom)
+                constraintWidget.anchor.addDependentsToGroup(b0, out, groupsFrom)
             }
-            when (cyclePart) {
+            when (orientation) {
                 0 -> {
-                    chain.horizontalGroup = groupId
-                    chain.left.addDependentsToGroup(cyclePart, out, groupsFrom)
-                    chain.right.addDependentsToGroup(cyclePart, out, groupsFrom)
+                    constraintWidget.horizontalGroup = groupId
+                    constraintWidget.left.addDependentsToGroup(orientation, out, groupsFrom)
+                    constraintWidget.right.addDependentsToGroup(orientation, out, groupsFrom)
                 }
                 else -> {
-                    chain.verticalGroup = groupId
-                    chain.top.addDependentsToGroup(cyclePart, out, groupsFrom)
-                    chain.baseline.addDependentsToGroup(cyclePart, out, groupsFrom)
-                    chain.bottom.addDependentsToGroup(cyclePart, out, groupsFrom)
+                    constraintWidget.verticalGroup = groupId
+                    constraintWidget.top.addDependentsToGroup(orientation, out, groupsFrom)
+                    constraintWidget.baseline.addDependentsToGroup(orientation, out, groupsFrom)
+                    constraintWidget.bottom.addDependentsToGroup(orientation, out, groupsFrom)
                 }
             }
-            chain.center.addDependentsToGroup(cyclePart, out, groupsFrom)
+            constraintWidget.center.addDependentsToGroup(orientation, out, groupsFrom)
             return out
         }
 

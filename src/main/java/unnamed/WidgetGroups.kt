@@ -18,7 +18,7 @@ class WidgetAnchor(val owner: ConstraintWidget) {
 
     // pulls every dependent widget into group
     fun addDependentsToGroup(orientation: Int, group: WidgetGroup, groups: ArrayList<WidgetGroup>) {
-        for (d in dependents) ScheduleUtils.updateChain(d.owner, orientation, groups, group)
+        for (d in dependents) ScheduleUtils.findDependents(d.owner, orientation, groups, group)
     }
 }
 

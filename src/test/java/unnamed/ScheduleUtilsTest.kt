@@ -112,25 +112,25 @@ class ScheduleUtilsTest {
         for (c in ScheduleDefaults.DEFAULT_CAPABILITIES) assertFalse(r.hasCapability(c))
     }
 
-    @Test fun updateChain() {
+    @Test fun findDependents() {
         val (a, b, c, d) = List(4) { ConstraintWidget() }
         a.right.dependents.add(b.left)
         c.top.dependents.add(d.bottom)
         val groups = ArrayList<WidgetGroup>()
-        for (w in listOf(a, b, c, d)) S.updateChain(w, 0, groups, null)
+        for (w in listOf(a, b, c, d)) S.findDependents(w, 0, groups, null)
         assertEquals(listOf(listOf(a, b), listOf(c), listOf(d)), groups.map { it.widgets })
         val (g, gc, gd) = groups
-        assertSame(g, S.updateChain(a, 0, groups, g))
-        assertSame(gc, S.updateChain(c, 0, groups, gd))
+        assertSame(g, S.findDependents(a, 0, groups, g))
+        assertSame(gc, S.findDependents(c, 0, groups, gd))
         assertEquals(listOf(g, gc), groups)
         assertEquals(listOf(c, d), gc.widgets)
         assertEquals(gc.id, gd.movedToId)
         assertEquals(gc.id, d.horizontalGroup)
         val helper = HelperWidget().apply { widgets = arrayOf(ConstraintWidget(), a); widgetsCount = 2 }
-        assertSame(g, S.updateChain(helper, 0, groups, null))
+        assertSame(g, S.findDependents(helper, 0, groups, null))
         val e = ConstraintWidget()
         val guide = Guideline().apply { anchor.dependents.add(e.top) }
-        val gg = S.updateChain(guide, 0, groups, null)!!
+        val gg = S.findDependents(guide, 0, groups, null)!!
         assertEquals(listOf(guide, e), gg.widgets)
         assertEquals(gg.id, e.verticalGroup)
     }
